@@ -294,9 +294,6 @@ public class EvaluationAttendeeList extends BaseFragment {
                         if (updatedList.contains(objects.get(position))) {
                             updatedList.remove(objects.get(position));
                         }
-                        // strMessage is the comment last passed to showNoteDialog, and it is
-                        // written onto whichever row was just rated.
-                        objects.get(position).setComment(strMessage);
                         updatedList.add(objects.get(position));
                     }
                 }

@@ -378,6 +378,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		ActList.clear();
 		TabName.clear();
 		DateList.clear();
+		ArrayListOfActivityDataList.clear();
 		
 		if(isMySession){
 			// A list left from an earlier download is reused. Otherwise it is fetched, and the
@@ -603,7 +604,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 
 							}
 
-							if(Hour[1].equals("PM"))
+							if(Hour[1].equals("PM") && SH!=12)
 							{
 
 								SH+=12;
@@ -611,7 +612,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 							}
 							if(Hour.length==4)
 							{
-								if(Hour[3].equals("PM"))
+								if(Hour[3].equals("PM") && EH!=12)
 								{
 									EH+=12;
 								}
@@ -1554,7 +1555,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 				if(!countCursor.getString(1).equals("CF") && !countCursor.getString(1).equals("EA"))
 				{
 					if(flag.equals("4") || flagFavorite.equals("4")){
-						String date = NetworkCheck.getDateStringInStringFormat("-", countCursor.getString(2),"EEEE, MMMM dd");
+						String sign = countCursor.getString(2).contains("-") ? "-" : countCursor.getString(2).contains("+") ? "+" : "";
+						String date = NetworkCheck.getDateStringInStringFormat(sign, countCursor.getString(2),"EEEE, MMMM dd");
 						CharSequence CurrentDate = android.text.format.DateFormat.format("EEEE, MMMM dd", System.currentTimeMillis());
 						if(CurrentDate.toString().equals(date))
 								KeyList.add(countCursor.getString(0).toString());

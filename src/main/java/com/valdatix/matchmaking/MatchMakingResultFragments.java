@@ -225,7 +225,7 @@ public class MatchMakingResultFragments extends BaseFragment {
         // Only reached when no arguments were given. With arguments, menuName is the MenuName
         // argument, or "MatchMaking" when that is absent.
         if (menuName == null) {
-            if (((ApplicationClass) getActivity().getApplication()).getMenuName() != null || ((ApplicationClass) getActivity().getApplication()).getMenuName().equalsIgnoreCase(""))
+            if (((ApplicationClass) getActivity().getApplication()).getMenuName() != null && !((ApplicationClass) getActivity().getApplication()).getMenuName().equalsIgnoreCase(""))
                 menuName = ((ApplicationClass) getActivity().getApplication()).getMenuName();
         }
         mainFragmentActivity.setHeaderLabel(menuName);
@@ -1497,7 +1497,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                     //Date
                     if (ActivityList.get(position) != null) {
                         try {
-                            holder.ActivityDate.setVisibility(View.GONE);
+                            holder.ActivityDate.setVisibility(View.VISIBLE);
                             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
                             Date d = sd.parse(ActivityList.get(position).toString());
                             SimpleDateFormat sd1 = new SimpleDateFormat("MMMM dd, yyyy");
@@ -1528,7 +1528,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                         holder.image.setImageResource(R.drawable.grey_calendar);
                     }
                     holder.image.setOnClickListener(new addToCalenderActivityClickListener(con, v));
-                    if (con.getName() != null && !con.equals("null") && !con.getName().trim().equals("")) {
+                    if (con.getName() != null && !con.getName().equals("null") && !con.getName().trim().equals("")) {
                         holder.ActivtySchduleName.setVisibility(View.VISIBLE);
                         holder.ActivtySchduleName.setText(con.getName().trim());
                     }
@@ -1889,6 +1889,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                                 values.put(CalendarContract.Reminders.EVENT_ID, Event_Id1);
                                 values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                                 values.put(CalendarContract.Reminders.MINUTES, MinutesReminder);
+                                getActivity().getContentResolver().insert(remindersUri, values);
                             }
                             ContentValues cv = new ContentValues();
                             cv.put("Activity_Key", Actcon.getPrimaryKey());

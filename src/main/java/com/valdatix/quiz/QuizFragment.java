@@ -1164,7 +1164,7 @@ public class QuizFragment extends BaseFragment {
 	private void toggleButtons() {
 		prevBtn.setText(PreviousLable);
 		nextBtn.setText(NextLable);
-		prevBtn.setVisibility(View.VISIBLE);
+		prevBtn.setVisibility(currentPage == 0 ? View.GONE : View.VISIBLE);
 		nextBtn.setVisibility(View.VISIBLE);
 		btnExit.setVisibility(View.GONE);
 		setQuestionCounter(currentPage + 1);
@@ -1182,7 +1182,7 @@ public class QuizFragment extends BaseFragment {
 				btnExit.setVisibility(View.VISIBLE);
 			}
 			setQuizScore();
-			prevBtn.setEnabled(true);
+			prevBtn.setEnabled(currentPage > 0);
 		} else if (currentPage == 0) {
 			prevBtn.setEnabled(false);
 			prevBtn.setVisibility(View.GONE);

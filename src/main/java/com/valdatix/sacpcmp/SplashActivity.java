@@ -170,10 +170,11 @@ public class SplashActivity extends Activity {
 					String path = "" + getFilesDir();
 					File DirFolderofJson = new File(path + "/"+ ApplicationClass.ClientKey);
 					File EventJsonFileName = null;
-					// With a ClientGroupKey, the presence of Resources.json decides; otherwise
-					// AppSettings.json decides. Both are looked for under files/<ClientKey>.
+					// With a ClientGroupKey, the presence of files/Resources.json (where
+					// ResourcesDownloaderAsyncTask writes it) decides; otherwise
+					// files/<ClientKey>/AppSettings.json decides.
 					if (!TextUtils.isEmpty(ApplicationClass.ClientGroupKey)) {
-						EventJsonFileName = new File(DirFolderofJson, "Resources.json"); 
+						EventJsonFileName = new File(getFilesDir(), "Resources.json"); 
 					} else {
 						EventJsonFileName = new File(DirFolderofJson,"AppSettings.json");
 					}
@@ -276,6 +277,7 @@ public class SplashActivity extends Activity {
 			// Routing runs after 4000 ms on the main thread. The non-splash branch routes without
 			// waiting.
 			main.postDelayed(tt,SPLASH_DISPLAY_LENGTH);
+			handler.sendEmptyMessage(0);
 
 		} else {
 
@@ -931,7 +933,7 @@ public class SplashActivity extends Activity {
 						}
 					}
 				}
-				else if (isSplashEnabled) {
+				else {
 					mainIntent = new Intent(SplashActivity.this,EventListActivity.class);
 				}
 
@@ -1104,7 +1106,7 @@ public class SplashActivity extends Activity {
 					}
 				}
 			}
-			else if (isSplashEnabled) {
+			else {
 				mainIntent = new Intent(SplashActivity.this,EventListActivity.class);
 			}
 
