@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -40,18 +45,24 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The start command's host: runs the app under Robolectric as a device would, and nothing more.
@@ -65,8 +76,11 @@ import java.util.concurrent.TimeUnit;
  *   back                  the back key
  *   wait &lt;seconds&gt;        let the app run
  * </pre>
+ * Touches and typing reach the topmost window only (a showing dialog or popup, else the activity).
  * Not a test (its name does not end in Test): run it with main(), as run.sh does.
  * The tall screen (h3000dp) keeps the rows of lists laid out, so they are printed and can be tapped.
+ * -Drunner.trace=true logs each settling step to standard error; -Dstub.port (or STUB_PORT) names
+ * the stub service's port (8642 when neither is set).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
@@ -77,15 +91,26 @@ public class AppRunner {
 	private static final long QUIET_MS = 1000;      // no new screen for this long: settled
 	private static final long MAX_WAIT_FOR_TIMERS_MS = 6000;  // the splash waits 4 s
 	private static final long MAX_SETTLE_REAL_MS = 60000;
+	private static final boolean TRACE = Boolean.getBoolean("runner.trace");
 	private static final String EOF = "\u0000EOF";
+	/** The screen transcript goes to the process's standard output; the app's own System.out is its log. */
+	private static final PrintStream SCREEN = screen();
+
+	private static PrintStream screen() {
+		try {
+			return new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return new PrintStream(new FileOutputStream(FileDescriptor.out), true);
+		}
+	}
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(AppRunner.class);
 		for (Failure f : result.getFailures()) {
-			System.out.println("!! " + f.getMessage());
+			SCREEN.println("!! " + f.getMessage());
 			System.err.println(f.getTrace());
 		}
-		System.out.flush();
+		SCREEN.flush();
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
@@ -118,12 +143,16 @@ public class AppRunner {
 
 	@Test
 	public void run() throws Exception {
+		System.setOut(System.err); // what the app prints is its log (logcat on a device), not the screen
 		app = RuntimeEnvironment.getApplication();
 		looper = shadowOf(Looper.getMainLooper());
 		String port = System.getProperty("stub.port", System.getenv("STUB_PORT"));
 		if (port == null || port.isEmpty())
 			port = "8642";
 		ApplicationClass.setBaseUrl("http://localhost:" + port + "/");
+		// the user allows the device calendar when Android asks
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+		countAsyncTasks();
 		startInputReader();
 
 		Intent launch = new Intent(app, SplashActivity.class);
@@ -223,18 +252,21 @@ public class AppRunner {
 		}
 	}
 
-	/** Taps the first shown view reading `what` that a click reaches (exact text first, then part of it). */
+	/**
+	 * Taps the first shown view reading `what` that a click reaches (exact text first, then part of it),
+	 * in the topmost window only: a showing dialog or popup takes the touches, as on a device.
+	 */
 	private void tap(String what) {
+		View root = roots().get(0);
 		for (boolean loose : new boolean[] {false, true}) {
-			for (View root : roots()) {
-				List<View> found = new ArrayList<View>();
-				find(root, what, loose, found);
-				for (View v : found)
-					if (click(v))
-						return;
-			}
+			List<View> found = new ArrayList<View>();
+			find(root, what, loose, found);
+			for (View v : found)
+				if (click(v))
+					return;
 		}
-		say("(nothing shown that can be tapped reads \"" + what + "\")");
+		say("(nothing shown " + (root == top().activity.getWindow().getDecorView() ? "" : "in the topmost window ")
+				+ "that can be tapped reads \"" + what + "\")");
 	}
 
 	/** Clicks the view or its nearest clickable ancestor; a row of a list is clicked as an item. */
@@ -259,15 +291,14 @@ public class AppRunner {
 	}
 
 	private void type(String field, String value) {
-		for (View root : roots()) {
-			EditText e = findField(root, field, false);
-			if (e == null)
-				e = findField(root, field, true);
-			if (e != null) {
-				e.requestFocus();
-				e.setText(value);
-				return;
-			}
+		View root = roots().get(0);
+		EditText e = findField(root, field, false);
+		if (e == null)
+			e = findField(root, field, true);
+		if (e != null) {
+			e.requestFocus();
+			e.setText(value);
+			return;
 		}
 		say("(no field shown with hint or id \"" + field + "\")");
 	}
@@ -297,9 +328,13 @@ public class AppRunner {
 			long now = SystemClock.uptimeMillis();
 			if ((System.nanoTime() - realStart) / 1000000 > MAX_SETTLE_REAL_MS)
 				break;
-			if (now - lastChangeAt < QUIET_MS || backgroundBusy())
-				continue;
+			boolean busy = backgroundBusy();
 			Duration next = looper.getNextScheduledTaskTime();
+			if (TRACE)
+				System.err.println("settle: now=" + now + " idle=" + looper.isIdle() + " busy=" + busy
+						+ " next=" + next.toMillis() + " lastChange=" + lastChangeAt + " stack=" + stack.size());
+			if (!looper.isIdle() || busy || now - lastChangeAt < QUIET_MS)
+				continue;
 			boolean timerSoon = next.toMillis() > 0 && next.toMillis() - now <= 5000;
 			if (!timerSoon || now - start > MAX_WAIT_FOR_TIMERS_MS)
 				break;
@@ -307,7 +342,35 @@ public class AppRunner {
 		printScreen(true);
 	}
 
+	/** AsyncTasks handed to the default (serial) executor and not yet done. */
+	private static final AtomicInteger pendingTasks = new AtomicInteger();
+
+	/** Counts the app's AsyncTasks from execute() until their background part has ended. */
+	private static void countAsyncTasks() {
+		final Executor serial = AsyncTask.SERIAL_EXECUTOR;
+		Executor counting = new Executor() {
+			@Override
+			public void execute(final Runnable r) {
+				pendingTasks.incrementAndGet();
+				serial.execute(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							r.run();
+						} finally {
+							pendingTasks.decrementAndGet();
+						}
+					}
+				});
+			}
+		};
+		ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+				ReflectionHelpers.ClassParameter.from(Executor.class, counting));
+	}
+
 	private static boolean backgroundBusy() {
+		if (pendingTasks.get() > 0)
+			return true;
 		if (AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
 			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
@@ -325,11 +388,24 @@ public class AppRunner {
 			boolean changed = true;
 			for (int guard = 0; changed && guard < 20; guard++)
 				changed = startActivities() | finishActivities();
+			draw();
 		} catch (RuntimeException e) {
 			crash(e);
 		}
 		printToasts();
 		printScreen(false);
+	}
+
+	private final Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+
+	/**
+	 * Draws the shown windows, as a device does on each frame: views that animate in draw() (a
+	 * ViewPager's or a list's scroll) move on only when drawn.
+	 */
+	private void draw() {
+		for (View root : roots())
+			if (root.getWidth() > 0 && root.isShown())
+				root.draw(canvas);
 	}
 
 	private void crash(Throwable e) {
@@ -472,19 +548,29 @@ public class AppRunner {
 		return roots;
 	}
 
-	/** The showing dialogs, the latest first. */
-	private static List<Dialog> dialogs() {
+	/** The showing dialogs of the top activity, the latest first. */
+	private List<Dialog> dialogs() {
 		List<Dialog> showing = new ArrayList<Dialog>();
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i).isShowing() && !showing.contains(shown.get(i)))
-				showing.add(shown.get(i));
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && !showing.contains(d) && onTop(d.getContext()))
+				showing.add(d);
+		}
 		return showing;
 	}
 
 	private PopupWindow popup() {
 		PopupWindow p = shadowOf(app).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		return p != null && p.isShowing() && p.getContentView() != null && onTop(p.getContentView().getContext())
+				? p : null;
+	}
+
+	/** Whether a window made with this context belongs to the top activity (or to none). */
+	private boolean onTop(Context c) {
+		while (c instanceof ContextWrapper && !(c instanceof Activity))
+			c = ((ContextWrapper) c).getBaseContext();
+		return !(c instanceof Activity) || (!stack.isEmpty() && c == top().activity);
 	}
 
 	private static boolean visible(View v) {
@@ -584,7 +670,10 @@ public class AppRunner {
 			String name = norm(e.getHint());
 			if (name.isEmpty())
 				name = idName(e) == null ? "field" : idName(e);
-			return "<" + name + ": " + norm(e.getText()) + ">";
+			String value = norm(e.getText());
+			if (e.getTransformationMethod() instanceof PasswordTransformationMethod)
+				value = value.replaceAll(".", "*");
+			return "<" + name + ": " + value + ">";
 		}
 		if (v instanceof CompoundButton) {
 			CompoundButton c = (CompoundButton) v;
@@ -697,13 +786,15 @@ public class AppRunner {
 		if (i.getType() != null)
 			sb.append(' ').append(i.getType());
 		if (i.getExtras() != null)
-			for (String k : i.getExtras().keySet())
-				sb.append(' ').append(k).append('=').append(i.getExtras().get(k));
+			for (String k : i.getExtras().keySet()) {
+				Object v = i.getExtras().get(k);
+				sb.append(' ').append(k).append('=').append(v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+			}
 		return sb.toString();
 	}
 
 	private static void say(String s) {
-		System.out.println(s);
-		System.out.flush();
+		SCREEN.println(s);
+		SCREEN.flush();
 	}
 }
