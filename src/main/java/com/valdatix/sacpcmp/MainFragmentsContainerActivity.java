@@ -44,6 +44,8 @@ public class MainFragmentsContainerActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_fragments_container);
 		mActivity = this;
+		// Only the tablet layout (layout-sw600dp) has btn_LCM.
+		ApplicationClass.isTablet = findViewById(R.id.btn_LCM) != null;
 
 		ApplicationClass app = (ApplicationClass) getApplication();
 		Bundle extras = getIntent().getExtras();
