@@ -7,10 +7,6 @@ import com.valdatix.sacpcmp.ApplicationClass;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 /**
@@ -32,30 +28,16 @@ public class ApplicationSettingClass {
 	public static boolean getEventDataUpdateFlag(Context c, String eventKey) {
 		String lastDownload = getDownloadDate(c, eventKey);
 		try {
-			URL u = new URL(ApplicationClass.EventsUrl + "event/lastupdate?eventkey=" + eventKey
-					+ "&DownloadDate=" + URLEncoder.encode(lastDownload, "UTF-8"));
-			HttpURLConnection con = (HttpURLConnection) u.openConnection();
-			con.setRequestMethod("GET");
-			con.setUseCaches(false);
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(5000);
-			int status = con.getResponseCode();
-			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-				StringBuilder sb = new StringBuilder();
-				String line;
-				while ((line = br.readLine()) != null) {
-					sb.append(line).append("\n");
-				}
-				br.close();
-				String updateDate = new JSONObject(sb.toString()).optString("UpdateDate", "");
+			String body = NetworkCheck.getResponseBody(ApplicationClass.EventsUrl + "event/lastupdate?eventkey=" + eventKey
+					+ "&DownloadDate=" + URLEncoder.encode(lastDownload, "UTF-8"), 5000);
+			if (body != null) {
+				String updateDate = new JSONObject(body).optString("UpdateDate", "");
 				if (NetworkCheck.nullCheck(updateDate)) {
 					UpdatedDateString = updateDate;
 					// "yyyy-MM-dd HH:mm:ss" texts sort in time order.
 					isUpdateAvailable = lastDownload.length() == 0 || updateDate.compareTo(lastDownload) > 0;
 				}
 			}
-			con.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,13 +12,6 @@ import com.valdatix.sacpcmp.writeRegistrationData;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.ProtocolException;
-import java.net.URL;
-
-import org.apache.commons.io.IOUtils;
 
 /**
  * Runs matchmaking for the signed-in member on the server behind a progress dialog. The answer
@@ -65,7 +58,7 @@ public class MatchMakingAsyncTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String memberProfileKey = writeRegistrationData.checkPreferencesClientRegisterGetMemberProfileKEY(activity, ApplicationClass.ClientKey);
 		String url = ApplicationClass.MatchMakingUrl + eventKey + "&UserProfileKey=" + memberProfileKey;
-		String result = readJSONFeed(url);
+		String result = NetworkCheck.getResponseBody(url, 0);
 		if (result == null) {
 			return null;
 		}
@@ -105,40 +98,5 @@ public class MatchMakingAsyncTask extends AsyncTask<Void, Void, String> {
 				handler.handleResult(result);
 			}
 		}
-	}
-
-	/**
-	 * GET of the given address; the body on 200/201, null on any other status or error.
-	 */
-	public String readJSONFeed(String URL) {
-		HttpURLConnection c = null;
-		try {
-			URL u = new URL(URL);
-			c = (HttpURLConnection) u.openConnection();
-			c.setRequestMethod("GET");
-			c.setUseCaches(false);
-			c.setAllowUserInteraction(false);
-			c.connect();
-			int status = c.getResponseCode();
-			switch (status) {
-				case 200:
-				case 201:
-					InputStream in = c.getInputStream();
-					String data = IOUtils.toString(in, "UTF-8");
-					in.close();
-					return data;
-			}
-		} catch (MalformedURLException ex) {
-			ex.printStackTrace();
-		} catch (ProtocolException ex) {
-			ex.printStackTrace();
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		} finally {
-			if (c != null) {
-				c.disconnect();
-			}
-		}
-		return null;
 	}
 }

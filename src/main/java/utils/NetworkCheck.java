@@ -11,11 +11,17 @@ import android.text.format.DateFormat;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
+
 /**
- * Small shared helpers: text checks, connectivity, table columns, .NET JSON dates and the
- * event's JSON files.
+ * Small shared helpers: text checks, connectivity, plain GETs, table columns, .NET JSON dates
+ * and the event's JSON files.
  */
 public class NetworkCheck {
 
@@ -47,6 +53,34 @@ public class NetworkCheck {
 			e.printStackTrace();
 			return false;
 		}
+	}
+
+	/**
+	 * GET of the address: the body (UTF-8) on 200/201, null on any other status or a failed
+	 * request. timeout is the connect and the read timeout in ms, 0 for none.
+	 */
+	public static String getResponseBody(String address, int timeout) {
+		HttpURLConnection con = null;
+		try {
+			con = (HttpURLConnection) new URL(address).openConnection();
+			con.setRequestMethod("GET");
+			con.setUseCaches(false);
+			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
+			int status = con.getResponseCode();
+			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
+				InputStream in = con.getInputStream();
+				String data = IOUtils.toString(in, "UTF-8");
+				in.close();
+				return data;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
+		}
+		return null;
 	}
 
 	/** True if the table has the column. A missing table gives false. */

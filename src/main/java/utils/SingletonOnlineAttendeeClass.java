@@ -9,13 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
-
-import org.apache.commons.io.IOUtils;
 
 /**
  * Process-wide holder of one event's online attendee list (AttendeeOnlineModel), downloaded from
@@ -27,7 +21,6 @@ public class SingletonOnlineAttendeeClass {
 	public static SingletonOnlineAttendeeClass att_instance = null;
 	Context c = null;
 	String Eventkey = null;
-	AttendeeOnlineModel onlineModel = null;
 	HashMap<String, OnlineAttendeeList> value = null;
 	boolean loading = false;
 	final Object loadLock = new Object();
@@ -79,10 +72,6 @@ public class SingletonOnlineAttendeeClass {
 		}
 	}
 
-	public synchronized AttendeeOnlineModel getOnlineModel() {
-		return onlineModel;
-	}
-
 	/**
 	 * Downloads and indexes the list unless it is already held. Downloads are serialised on
 	 * loadLock, so a second caller waits for one in progress and then finds the list; the short
@@ -96,7 +85,7 @@ public class SingletonOnlineAttendeeClass {
 						return;
 					}
 				}
-				String result = readJSONFeed(ApplicationClass.OnlineAttendeesUrl + Eventkey);
+				String result = NetworkCheck.getResponseBody(ApplicationClass.OnlineAttendeesUrl + Eventkey, 0);
 				if (result == null) {
 					return;
 				}
@@ -115,7 +104,6 @@ public class SingletonOnlineAttendeeClass {
 						}
 					}
 					synchronized (this) {
-						onlineModel = model;
 						value = map;
 					}
 				}
@@ -125,33 +113,5 @@ public class SingletonOnlineAttendeeClass {
 				}
 			}
 		}
-	}
-
-	/**
-	 * GET of the given address; the body on 200/201, null on any other status or error.
-	 */
-	String readJSONFeed(String URL) {
-		HttpURLConnection con = null;
-		try {
-			URL u = new URL(URL);
-			con = (HttpURLConnection) u.openConnection();
-			con.setRequestMethod("GET");
-			con.setUseCaches(false);
-			con.connect();
-			int status = con.getResponseCode();
-			if (status == 200 || status == 201) {
-				InputStream in = con.getInputStream();
-				String data = IOUtils.toString(in, "UTF-8");
-				in.close();
-				return data;
-			}
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		} finally {
-			if (con != null) {
-				con.disconnect();
-			}
-		}
-		return null;
 	}
 }

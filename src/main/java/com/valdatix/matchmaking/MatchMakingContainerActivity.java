@@ -17,13 +17,6 @@ import com.valdatix.sacpcmp.writeRegistrationData;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import org.apache.commons.io.IOUtils;
-
 import utils.NetworkCheck;
 import utils.Theme;
 
@@ -148,27 +141,7 @@ public class MatchMakingContainerActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            HttpURLConnection c = null;
-            try {
-                c = (HttpURLConnection) new URL(url).openConnection();
-                c.setRequestMethod("GET");
-                c.setUseCaches(false);
-                c.connect();
-                int status = c.getResponseCode();
-                if (status == 200 || status == 201) {
-                    InputStream in = c.getInputStream();
-                    String data = IOUtils.toString(in, "UTF-8");
-                    in.close();
-                    return data;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                if (c != null) {
-                    c.disconnect();
-                }
-            }
-            return null;
+            return NetworkCheck.getResponseBody(url, 0);
         }
 
         @Override

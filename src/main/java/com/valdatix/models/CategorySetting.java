@@ -14,9 +14,6 @@ public class CategorySetting {
         return CategorySettings;
     }
 
-    public void setCategorySettings(CategorySettings categorySettings) {
-        CategorySettings = categorySettings;
-    }
 
     public static class CategorySettings {
         /**
@@ -29,8 +26,5 @@ public class CategorySetting {
             return NoCategorySelectedAlertMessage;
         }
 
-        public void setNoCategorySelectedAlertMessage(String noCategorySelectedAlertMessage) {
-            NoCategorySelectedAlertMessage = noCategorySelectedAlertMessage;
-        }
     }
 }

@@ -17,9 +17,6 @@ public class ConnectionModel {
         return ConnectionsList;
     }
 
-    public void setConnectionsList(ArrayList<Connections> connectionsList) {
-        ConnectionsList = connectionsList;
-    }
 
     /**
      * One matched record. MenuName is "Activity", "Exhibitor" or "Attendee". Line2 and Line3 carry
@@ -73,145 +70,91 @@ public class ConnectionModel {
             return MenuName;
         }
 
-        public void setMenuName(String menuName) {
-            MenuName = menuName;
-        }
 
         public String getMenuDisplayName() {
             return MenuDisplayName;
         }
 
-        public void setMenuDisplayName(String menuDisplayName) {
-            MenuDisplayName = menuDisplayName;
-        }
 
         public String getPrimaryKey() {
             return PrimaryKey;
         }
 
-        public void setPrimaryKey(String primaryKey) {
-            PrimaryKey = primaryKey;
-        }
 
         public String getName() {
             return Name;
         }
 
-        public void setName(String name) {
-            Name = name;
-        }
 
         public String getLine2() {
             return Line2;
         }
 
-        public void setLine2(String line2) {
-            Line2 = line2;
-        }
 
         public String getLine3() {
             return Line3;
         }
 
-        public void setLine3(String line3) {
-            Line3 = line3;
-        }
 
         public String getMatchString() {
             return MatchString;
         }
 
-        public void setMatchString(String matchString) {
-            MatchString = matchString;
-        }
 
         public String getDate() {
             return Date;
         }
 
-        public void setDate(String date) {
-            Date = date;
-        }
 
         public String getStartTime() {
             return StartTime;
         }
 
-        public void setStartTime(String startTime) {
-            StartTime = startTime;
-        }
 
         public String getEndTime() {
             return EndTime;
         }
 
-        public void setEndTime(String endTime) {
-            EndTime = endTime;
-        }
 
         public String getStartDateTimeUTC() {
             return StartDateTimeUTC;
         }
 
-        public void setStartDateTimeUTC(String startDateTimeUTC) {
-            StartDateTimeUTC = startDateTimeUTC;
-        }
 
         public String getEndDateTimeUTC() {
             return EndDateTimeUTC;
         }
 
-        public void setEndDateTimeUTC(String endDateTimeUTC) {
-            EndDateTimeUTC = endDateTimeUTC;
-        }
 
         public String getImagePath() {
             return ImagePath;
         }
 
-        public void setImagePath(String imagePath) {
-            ImagePath = imagePath;
-        }
 
         public String getEmail() {
             return Email;
         }
 
-        public void setEmail(String email) {
-            Email = email;
-        }
 
         public String getPhone() {
             return Phone;
         }
 
-        public void setPhone(String phone) {
-            Phone = phone;
-        }
 
         public String getDescription() {
             return Description;
         }
 
-        public void setDescription(String description) {
-            Description = description;
-        }
 
         public boolean isDisplayListImage() {
             return DisplayListImage;
         }
 
-        public void setDisplayListImage(boolean displayListImage) {
-            DisplayListImage = displayListImage;
-        }
 
         public boolean isDisplayListDefaultImage() {
             return DisplayListDefaultImage;
         }
 
-        public void setDisplayListDefaultImage(boolean displayListDefaultImage) {
-            DisplayListDefaultImage = displayListDefaultImage;
-        }
 
         /**
          * Number of non-empty "~"-separated terms in MatchString; 0 when it is null or empty.

@@ -141,10 +141,6 @@ public class ApplicationClass extends Application {
 		HeaderLabelName = headerLabelName;
 	}
 
-	public boolean isBackPressed() {
-		return isBackPressed;
-	}
-
 	public void setBackPressed(boolean backPressed) {
 		isBackPressed = backPressed;
 	}

@@ -18,10 +18,6 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import utils.NetworkCheck;
@@ -74,26 +70,8 @@ public class EventListActivity extends Activity {
 		@Override
 		protected EventList doInBackground(Void... params) {
 			try {
-				URL u = new URL(ApplicationClass.EventListUrl + ApplicationClass.ClientKey);
-				HttpURLConnection con = (HttpURLConnection) u.openConnection();
-				con.setRequestMethod("GET");
-				con.setUseCaches(false);
-				con.setConnectTimeout(30000);
-				con.setReadTimeout(30000);
-				int status = con.getResponseCode();
-				EventList list = null;
-				if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
-					BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-					StringBuilder sb = new StringBuilder();
-					String line;
-					while ((line = br.readLine()) != null) {
-						sb.append(line).append("\n");
-					}
-					br.close();
-					list = new Gson().fromJson(sb.toString(), EventList.class);
-				}
-				con.disconnect();
-				return list;
+				String body = NetworkCheck.getResponseBody(ApplicationClass.EventListUrl + ApplicationClass.ClientKey, 30000);
+				return body != null ? new Gson().fromJson(body, EventList.class) : null;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -181,12 +181,10 @@ public class MainFragmentsContainerActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (mStacks.size() > 1) {
-			((ApplicationClass) getApplication()).setBackPressed(true);
+		if (mStacks.size() > 1)
 			popFragments();
-		} else {
+		else
 			finish();
-		}
 	}
 
 	@Override
