@@ -26,10 +26,6 @@ public class ClientAuth {
 	@SerializedName("Title")
 	String Title;
 
-	public String getUserName() {
-		return UserName;
-	}
-
 	public String getUserprofilekey() {
 		return Userprofilekey;
 	}

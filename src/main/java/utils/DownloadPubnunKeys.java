@@ -9,7 +9,7 @@ import com.valdatix.sacpcmp.writeRegistrationData;
 import org.json.JSONObject;
 
 /**
- * Fetches the client's PubNub keys ({"SecretKey","SubscribeKey","PublishKey"}) and stores them
+ * Fetches the client's messaging keys ({"SecretKey","SubscribeKey","PublishKey"}) and stores them
  * with writeRegistrationData.savePubnubKeys. Failures leave the stored keys as they are.
  */
 public class DownloadPubnunKeys extends AsyncTask<Void, Void, Void> {

@@ -20,7 +20,7 @@ import java.util.Date;
 import org.apache.commons.io.IOUtils;
 
 /**
- * Small shared helpers: text checks, connectivity, plain GETs, table columns, .NET JSON dates
+ * Small shared helpers: text checks, connectivity, plain GETs, table columns, "/Date(ms)/" JSON dates
  * and the event's JSON files.
  */
 public class NetworkCheck {
@@ -98,7 +98,7 @@ public class NetworkCheck {
 	}
 
 	/**
-	 * Formats a .NET JSON date such as "/Date(1500000000000-0500)/" with the pattern, in the
+	 * Formats a JSON date such as "/Date(1500000000000-0500)/" with the pattern, in the
 	 * device's time zone and locale. The milliseconds are the text between "(" and the sign ("-":
 	 * the last "-", "+": the "+"); with an empty sign the whole text is the milliseconds.
 	 */

@@ -1,7 +1,7 @@
 package utils;
 
 /**
- * Kept in SharedPreferences (Gson): the event key ("EVENT_DATA") or the client's PubNub keys
+ * Kept in SharedPreferences (Gson): the event key ("EVENT_DATA") or the client's messaging keys
  * ("PUBNUB_KEYS").
  */
 public class PubnubInfo {

@@ -3,7 +3,6 @@ package com.valdatix.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.View;
 
 import com.valdatix.evaluation.EvaluationAttendeeList;
@@ -85,10 +84,8 @@ public class MenuClickListener {
 			bundle.putString("MenuName", menuName);
 			bundle.putBoolean("FromMatchWizard", false);
 		}
-		if (fragment == null) {
-			Log.i("MenuClickListener", "No screen for menu " + menuType);
+		if (fragment == null)
 			return;
-		}
 
 		ApplicationClass app = (ApplicationClass) ctx.getApplicationContext();
 		app.setMenuType(menuType);

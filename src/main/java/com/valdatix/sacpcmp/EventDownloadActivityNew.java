@@ -11,12 +11,8 @@ import android.widget.TextView;
 
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,34 +59,14 @@ public class EventDownloadActivityNew extends Activity {
 	/** GETs EventsUrl + "event/<name>?eventkey=..&DownloadDate=.." into folder/<name>.json; true when written. */
 	boolean downloadFile(String name, File folder, String downloadDate) {
 		try {
-			URL u = new URL(ApplicationClass.EventsUrl + "event/" + name + "?eventkey=" + eventKey + "&DownloadDate="
-					+ URLEncoder.encode(downloadDate, "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) u.openConnection();
-			c.setRequestMethod("GET");
-			c.setRequestProperty("Content-length", "0");
-			c.setUseCaches(false);
-			c.setAllowUserInteraction(false);
-			c.setConnectTimeout(30000);
-			c.setReadTimeout(30000);
-			int status = c.getResponseCode();
-			boolean written = false;
-			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
-				StringBuilder sb = new StringBuilder();
-				String line;
-				while ((line = br.readLine()) != null) {
-					sb.append(line + "\n");
-				}
-				br.close();
-				if (sb.length() != 0) {
-					FileOutputStream fos = new FileOutputStream(new File(folder, name + ".json"), false);
-					fos.write(sb.toString().getBytes());
-					fos.close();
-					written = true;
-				}
-			}
-			c.disconnect();
-			return written;
+			String body = NetworkCheck.getResponseBody(ApplicationClass.EventsUrl + "event/" + name + "?eventkey=" + eventKey
+					+ "&DownloadDate=" + URLEncoder.encode(downloadDate, "UTF-8"), 30000);
+			if (body == null || body.length() == 0)
+				return false;
+			FileOutputStream fos = new FileOutputStream(new File(folder, name + ".json"), false);
+			fos.write(body.getBytes("UTF-8"));
+			fos.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

@@ -48,12 +48,11 @@ public class EventListActivity extends Activity {
 	void openEvent(String eventKey) {
 		ApplicationClass.EventKey = eventKey;
 		((ApplicationClass) getApplication()).setCurrentEventKey(eventKey);
-		boolean stored = false;
 		EventDataBaseConnect edbc = new EventDataBaseConnect(this);
 		SQLiteDatabase db = edbc.open();
 		Cursor c = db.query("Event", new String[] { "CEV_ClientEventKEY" }, "CEV_ClientEventKEY = ?",
 				new String[] { eventKey }, null, null, null);
-		stored = c.getCount() > 0;
+		boolean stored = c.getCount() > 0;
 		c.close();
 		db.close();
 		edbc.close();
