@@ -8,7 +8,6 @@ import com.google.gson.annotations.SerializedName;
 import com.valdatix.models.MenuTypes;
 
 import java.io.File;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -48,11 +47,10 @@ public class MenuNameValueSingleton {
 	{
 		this.EventKey = eventKey;
 		this.fileTime = file.lastModified();
-		FileReader reader = null;
 		try {
-			reader = new FileReader(file);
+			StringBuilder json = NetworkCheck.getStringFromJsonFile(c, eventKey, "Menu");
 			Gson g = new GsonBuilder().create();
-			MenuFile menuFile = g.fromJson(reader, MenuFile.class);
+			MenuFile menuFile = json == null ? null : g.fromJson(json.toString(), MenuFile.class);
 			if (menuFile != null) {
 				if (menuFile.Settings != null)
 					tile = menuFile.Settings.IsTile;
@@ -67,13 +65,6 @@ public class MenuNameValueSingleton {
 		} catch (Exception e) {
 			// A missing or malformed file leaves an empty menu.
 			e.printStackTrace();
-		} finally {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 

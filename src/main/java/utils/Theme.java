@@ -10,7 +10,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
-import java.io.FileReader;
 
 /**
  * The event's colours, read from files/<eventKey>/Theme.json:
@@ -54,11 +53,10 @@ public class Theme {
 		this.EventKey = eventKey;
 		this.fileTime = file.lastModified();
 		this.density = c.getResources().getDisplayMetrics().density;
-		FileReader reader = null;
 		try {
-			reader = new FileReader(file);
+			StringBuilder json = NetworkCheck.getStringFromJsonFile(c, eventKey, "Theme");
 			Gson g = new GsonBuilder().create();
-			ThemeFile colors = g.fromJson(reader, ThemeFile.class);
+			ThemeFile colors = json == null ? null : g.fromJson(json.toString(), ThemeFile.class);
 			if (colors != null) {
 				HeaderBackColor = toColor(colors.HeaderBackColor, HeaderBackColor);
 				HeaderForeColor = toColor(colors.HeaderForeColor, HeaderForeColor);
@@ -69,13 +67,6 @@ public class Theme {
 		} catch (Exception e) {
 			// A missing or malformed file keeps the default colours.
 			e.printStackTrace();
-		} finally {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
