@@ -2,8 +2,9 @@
 # Starts the program: the stub data service (stubs/StubService.java on stubs/data), then the app under
 # Robolectric from SplashActivity (src/test/java/com/valdatix/runner/AppRunner.java). Each screen the app
 # reaches is printed; input lines on standard input are passed to the app:
-#   tap <text>                 type <hint or id>=<value>                 back                 wait <seconds>
-# End of input ends the run. PORT (default 8642) is the stub's port; BUILD_DIR (default target) Maven's build folder.
+#   tap <text> [in <row text>]   rate <stars> in <row text>   type <hint or id>=<value>   back   wait <seconds>
+#   launch [<uri>]
+# End of input ends the run (see the README). PORT (default 8642) is the stub's port; BUILD_DIR (default target) Maven's build folder.
 # Needs: JDK 17, Maven, and Debian's aapt and android-framework-res (apt-get install aapt android-framework-res).
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -42,7 +43,8 @@ cp="$build/test-classes:$build/classes:$build/test-aar/monitor/classes.jar:$(cat
 # The screens go to standard output; the app's log (its System.out and System.err, Robolectric's warnings)
 # goes to $build/app.log.
 set +e
-java ${RUNNER_OPTS:-} -Drobolectric.usePreinstrumentedJars=false -Dstub.port="$PORT" -cp "$cp" \
+# java.io is opened for Robolectric to close the file descriptor of a content:// stream the runner reads.
+java ${RUNNER_OPTS:-} --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dstub.port="$PORT" -cp "$cp" \
     com.valdatix.runner.AppRunner 2> "$build/app.log"
 status=$?
 set -e

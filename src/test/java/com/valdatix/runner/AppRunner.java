@@ -11,19 +11,25 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,11 +51,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -62,6 +70,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -71,12 +80,19 @@ import java.util.concurrent.atomic.AtomicInteger;
  * results for startActivityForResult), prints each screen reached, and passes the input lines read
  * from standard input to the app as touches and keys:
  * <pre>
- *   tap &lt;text&gt;            click the shown view with that text (or content description, or id name)
+ *   tap &lt;text&gt;            click the shown view with that text (or content description, id name, or
+ *                         the name of the drawable a clickable image shows)
+ *   tap &lt;what&gt; in &lt;row text&gt;   the same, only inside the list row that shows &lt;row text&gt;
+ *   rate &lt;stars&gt; in &lt;row text&gt;  touch (down and up) the rating bar of that row at that star
  *   type &lt;hint or id&gt;=&lt;value&gt;   set the text of that field
  *   back                  the back key
  *   wait &lt;seconds&gt;        let the app run
+ *   launch [&lt;uri&gt;]        once the app has finished its last activity: open it again from its
+ *                         launcher icon, or from a link (VIEW with that data); its files stay
  * </pre>
  * Touches and typing reach the topmost window only (a showing dialog or popup, else the activity).
+ * A rating bar prints as (rating N of M), a WebView as the text of the page loaded into it, and an
+ * intent to another app with a content:// stream as the first lines that app would read from it.
  * Not a test (its name does not end in Test): run it with main(), as run.sh does.
  * The tall screen (h3000dp) keeps the rows of lists laid out, so they are printed and can be tapped.
  * -Drunner.trace=true logs each settling step to standard error; -Dstub.port (or STUB_PORT) names
@@ -140,6 +156,7 @@ public class AppRunner {
 	private String lastSnapshot = "";
 	private long lastChangeAt;
 	private int toastsSeen;
+	private boolean running;
 
 	@Test
 	public void run() throws Exception {
@@ -155,20 +172,9 @@ public class AppRunner {
 		countAsyncTasks();
 		startInputReader();
 
-		Intent launch = new Intent(app, SplashActivity.class);
-		launch.setAction(Intent.ACTION_MAIN);
-		launch.addCategory(Intent.CATEGORY_LAUNCHER);
-		try {
-			launch(launch, -1, null);
-		} catch (RuntimeException e) {
-			crash(e);
-		}
-
-		settle();
-		while (!stack.isEmpty()) {
+		launchApp(null);
+		while (true) {
 			String line = nextInput();
-			if (line == null)
-				break;
 			if (line == EOF) {
 				say("(end of input)");
 				break;
@@ -177,12 +183,34 @@ public class AppRunner {
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
 			say("> " + line);
+			if (stack.isEmpty() && !line.toLowerCase().startsWith("launch")) {
+				say("(the app is not running; launch opens it)");
+				continue;
+			}
 			handle(line);
 			if (!stack.isEmpty())
 				settle();
 		}
-		if (stack.isEmpty())
-			say("(the app has finished its last activity)");
+	}
+
+	/** Opens the app as its launcher icon does, or from a link (VIEW with that data) when one is given. */
+	private void launchApp(String uri) throws Exception {
+		Intent launch = new Intent(app, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (uri == null) {
+			launch.setAction(Intent.ACTION_MAIN);
+			launch.addCategory(Intent.CATEGORY_LAUNCHER);
+		} else {
+			launch.setAction(Intent.ACTION_VIEW);
+			launch.addCategory(Intent.CATEGORY_BROWSABLE);
+			launch.setData(Uri.parse(uri));
+		}
+		try {
+			launch(launch, -1, null);
+		} catch (RuntimeException e) {
+			crash(e);
+		}
+		running = true;
+		settle();
 	}
 
 	// ------------------------------------------------------------ input
@@ -208,13 +236,12 @@ public class AppRunner {
 
 	/** Waits for the next input line while the app keeps running, at about real speed. */
 	private String nextInput() throws Exception {
-		while (!stack.isEmpty()) {
-			String line = input.poll();
+		while (true) {
+			String line = stack.isEmpty() ? input.poll(STEP_MS, TimeUnit.MILLISECONDS) : input.poll();
 			if (line != null)
 				return line;
-			step(STEP_MS);
+			step(stack.isEmpty() ? 0 : STEP_MS);
 		}
-		return null;
 	}
 
 	private void handle(String line) throws Exception {
@@ -227,6 +254,13 @@ public class AppRunner {
 		}
 		if (cmd.equalsIgnoreCase("tap")) {
 			tap(arg);
+		} else if (cmd.equalsIgnoreCase("rate")) {
+			rate(arg);
+		} else if (cmd.equalsIgnoreCase("launch")) {
+			if (stack.isEmpty())
+				launchApp(arg.isEmpty() ? null : arg);
+			else
+				say("(the app is running; launch opens it once it has finished its last activity)");
 		} else if (cmd.equalsIgnoreCase("type")) {
 			int eq = arg.indexOf('=');
 			if (eq < 0) {
@@ -248,7 +282,8 @@ public class AppRunner {
 			for (long t = 0; t < end && !stack.isEmpty(); t += STEP_MS)
 				step(0);
 		} else {
-			say("(unknown input; use: tap <text> | type <hint or id>=<value> | back | wait <seconds>)");
+			say("(unknown input; use: tap <text> [in <row text>] | rate <stars> in <row text> | type <hint or id>=<value>"
+					+ " | back | wait <seconds> | launch [<uri>])");
 		}
 	}
 
@@ -258,15 +293,92 @@ public class AppRunner {
 	 */
 	private void tap(String what) {
 		View root = roots().get(0);
+		if (tapIn(root, what))
+			return;
+		for (int at = what.lastIndexOf(" in "); at > 0; at = what.lastIndexOf(" in ", at - 1)) {
+			View row = row(root, what.substring(at + 4).trim());
+			if (row != null) {
+				if (!tapIn(row, what.substring(0, at).trim()))
+					say("(nothing in the row that shows \"" + what.substring(at + 4).trim() + "\" can be tapped that reads \""
+							+ what.substring(0, at).trim() + "\")");
+				return;
+			}
+		}
+		say("(nothing shown " + (root == top().activity.getWindow().getDecorView() ? "" : "in the topmost window ")
+				+ "that can be tapped reads \"" + what + "\")");
+	}
+
+	private boolean tapIn(View root, String what) {
 		for (boolean loose : new boolean[] {false, true}) {
 			List<View> found = new ArrayList<View>();
 			find(root, what, loose, found);
 			for (View v : found)
 				if (click(v))
-					return;
+					return true;
 		}
-		say("(nothing shown " + (root == top().activity.getWindow().getDecorView() ? "" : "in the topmost window ")
-				+ "that can be tapped reads \"" + what + "\")");
+		return false;
+	}
+
+	/** The first shown row of a list (exact text first, then part of it) that shows that text. */
+	private View row(View root, String rowText) {
+		for (boolean loose : new boolean[] {false, true}) {
+			List<View> found = new ArrayList<View>();
+			find(root, rowText, loose, found);
+			for (View v : found)
+				for (View cur = v; cur.getParent() instanceof View; cur = (View) cur.getParent())
+					if (cur.getParent() instanceof AdapterView || cur.getParent() instanceof RecyclerView)
+						return cur;
+		}
+		return null;
+	}
+
+	/** Touches the rating bar in the row that shows the text as a finger does: down and up at that star. */
+	private void rate(String arg) {
+		int at = arg.indexOf(" in ");
+		float stars;
+		try {
+			stars = Float.parseFloat(at < 0 ? arg : arg.substring(0, at).trim());
+		} catch (NumberFormatException e) {
+			at = -1;
+			stars = 0;
+		}
+		if (at < 0) {
+			say("(rate needs <stars> in <row text>)");
+			return;
+		}
+		View root = roots().get(0);
+		View row = row(root, arg.substring(at + 4).trim());
+		RatingBar bar = row == null ? null : ratingBar(row);
+		if (bar == null) {
+			say("(no list row with a rating bar shows \"" + arg.substring(at + 4).trim() + "\")");
+			return;
+		}
+		int[] rootAt = new int[2];
+		int[] barAt = new int[2];
+		root.getLocationInWindow(rootAt);
+		bar.getLocationInWindow(barAt);
+		int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+		// in the middle of the last step of that star, so that the bar's rounding gives that many stars
+		float x = barAt[0] - rootAt[0] + bar.getPaddingLeft() + width * (stars - bar.getStepSize() / 2) / bar.getNumStars();
+		float y = barAt[1] - rootAt[1] + bar.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+			root.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	private static RatingBar ratingBar(View v) {
+		if (v instanceof RatingBar && visible(v))
+			return (RatingBar) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				RatingBar r = ratingBar(((ViewGroup) v).getChildAt(i));
+				if (r != null)
+					return r;
+			}
+		return null;
 	}
 
 	/** Clicks the view or its nearest clickable ancestor; a row of a list is clicked as an item. */
@@ -389,6 +501,10 @@ public class AppRunner {
 			for (int guard = 0; changed && guard < 20; guard++)
 				changed = startActivities() | finishActivities();
 			draw();
+			if (running && stack.isEmpty()) {
+				running = false;
+				say("(the app has finished its last activity)");
+			}
 		} catch (RuntimeException e) {
 			crash(e);
 		}
@@ -448,6 +564,7 @@ public class AppRunner {
 		}
 		if (cls == null) {
 			say("(the app hands an intent to another app: " + describe(intent) + ")");
+			readStream(intent);
 			if (requestCode >= 0 && caller != null)
 				shadowOf(caller.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
 			return;
@@ -573,8 +690,9 @@ public class AppRunner {
 		return !(c instanceof Activity) || (!stack.isEmpty() && c == top().activity);
 	}
 
+	/** Robolectric does not measure a WebView (no page is laid out), so a shown one counts as visible. */
 	private static boolean visible(View v) {
-		return v.isShown() && v.getGlobalVisibleRect(new Rect());
+		return v.isShown() && (v instanceof WebView || v.getGlobalVisibleRect(new Rect()));
 	}
 
 	private String idName(View v) {
@@ -606,7 +724,7 @@ public class AppRunner {
 			out.add(v);
 		else if (matches(v.getContentDescription(), what, loose))
 			out.add(v);
-		else if (!loose && what.equalsIgnoreCase(idName(v)))
+		else if (!loose && (what.equalsIgnoreCase(idName(v)) || what.equalsIgnoreCase(imageName(v))))
 			out.add(v);
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
@@ -685,9 +803,39 @@ public class AppRunner {
 				return null;
 			return v instanceof Button ? "[" + s + "]" : s;
 		}
+		if (v instanceof RatingBar) {
+			RatingBar r = (RatingBar) v;
+			String rating = r.getRating() == (int) r.getRating() ? String.valueOf((int) r.getRating()) : String.valueOf(r.getRating());
+			return "(rating " + rating + " of " + r.getNumStars() + ")";
+		}
+		if (v instanceof WebView) {
+			ShadowWebView w = shadowOf((WebView) v);
+			String page = w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data
+					: w.getLastLoadData() != null ? w.getLastLoadData().data : null;
+			if (page == null)
+				return null;
+			String s = norm(Html.fromHtml(page.replaceAll("(?is)<(head|style|script)\\b.*?</\\1\\s*>", " ")).toString());
+			return s.isEmpty() ? null : s;
+		}
 		if (v.isClickable() && !norm(v.getContentDescription()).isEmpty())
 			return "[" + norm(v.getContentDescription()) + "]";
+		if (v.isClickable() && imageName(v) != null)
+			return "[" + imageName(v) + "]";
 		return null;
+	}
+
+	/** The name of the drawable resource an image shows, or null. */
+	private static String imageName(View v) {
+		if (!(v instanceof ImageView))
+			return null;
+		int res = ReflectionHelpers.getField(v, "mResource");
+		if (res == 0 && ((ImageView) v).getDrawable() != null)
+			res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+		try {
+			return res == 0 || res == -1 ? null : v.getResources().getResourceEntryName(res);
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	private static String join(List<String> parts, String sep) {
@@ -777,6 +925,22 @@ public class AppRunner {
 			// fall back to the latest toast's text
 		}
 		return norm(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	/** What the other app would read from a content:// stream the intent hands it: its first lines. */
+	private void readStream(Intent intent) {
+		Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+		if (!(stream instanceof Uri) || !"content".equals(((Uri) stream).getScheme()))
+			return;
+		try (InputStream in = app.getContentResolver().openInputStream((Uri) stream)) {
+			BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+			say("  " + stream + " reads:");
+			String line;
+			for (int i = 0; i < 10 && (line = r.readLine()) != null; i++)
+				say("    " + line);
+		} catch (Exception e) {
+			say("  (" + stream + " cannot be read: " + e + ")");
+		}
 	}
 
 	private static String describe(Intent i) {
