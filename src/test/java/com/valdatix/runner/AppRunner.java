@@ -183,10 +183,6 @@ public class AppRunner {
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
 			say("> " + line);
-			if (stack.isEmpty() && !line.toLowerCase().startsWith("launch")) {
-				say("(the app is not running; launch opens it)");
-				continue;
-			}
 			handle(line);
 			if (!stack.isEmpty())
 				settle();
@@ -252,7 +248,9 @@ public class AppRunner {
 			cmd = line.substring(0, sp);
 			arg = line.substring(sp + 1).trim();
 		}
-		if (cmd.equalsIgnoreCase("tap")) {
+		if (stack.isEmpty() && !cmd.equalsIgnoreCase("launch")) {
+			say("(the app is not running; launch opens it)");
+		} else if (cmd.equalsIgnoreCase("tap")) {
 			tap(arg);
 		} else if (cmd.equalsIgnoreCase("rate")) {
 			rate(arg);
@@ -309,27 +307,27 @@ public class AppRunner {
 	}
 
 	private boolean tapIn(View root, String what) {
-		for (boolean loose : new boolean[] {false, true}) {
-			List<View> found = new ArrayList<View>();
-			find(root, what, loose, found);
-			for (View v : found)
-				if (click(v))
-					return true;
-		}
+		for (View v : found(root, what))
+			if (click(v))
+				return true;
 		return false;
 	}
 
 	/** The first shown row of a list (exact text first, then part of it) that shows that text. */
 	private View row(View root, String rowText) {
-		for (boolean loose : new boolean[] {false, true}) {
-			List<View> found = new ArrayList<View>();
-			find(root, rowText, loose, found);
-			for (View v : found)
-				for (View cur = v; cur.getParent() instanceof View; cur = (View) cur.getParent())
-					if (cur.getParent() instanceof AdapterView || cur.getParent() instanceof RecyclerView)
-						return cur;
-		}
+		for (View v : found(root, rowText))
+			for (View cur = v; cur.getParent() instanceof View; cur = (View) cur.getParent())
+				if (cur.getParent() instanceof AdapterView || cur.getParent() instanceof RecyclerView)
+					return cur;
 		return null;
+	}
+
+	/** The shown views reading `what`: those that read it exactly, then those whose text holds it. */
+	private List<View> found(View root, String what) {
+		List<View> found = new ArrayList<View>();
+		find(root, what, false, found);
+		find(root, what, true, found);
+		return found;
 	}
 
 	/** Touches the rating bar in the row that shows the text as a finger does: down and up at that star. */
@@ -819,9 +817,8 @@ public class AppRunner {
 		}
 		if (v.isClickable() && !norm(v.getContentDescription()).isEmpty())
 			return "[" + norm(v.getContentDescription()) + "]";
-		if (v.isClickable() && imageName(v) != null)
-			return "[" + imageName(v) + "]";
-		return null;
+		String image = v.isClickable() ? imageName(v) : null;
+		return image == null ? null : "[" + image + "]";
 	}
 
 	/** The name of the drawable resource an image shows, or null. */
