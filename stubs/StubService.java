@@ -55,20 +55,29 @@ public class StubService {
     private void handle(HttpExchange ex) throws IOException {
         int status;
         String body;
+        Path image = sponsorSplash(ex);
         try {
-            String[] answer = route(ex);
+            String[] answer = image != null ? new String[]{"200", ""} : route(ex);
             status = answer == null ? 404 : Integer.parseInt(answer[0]);
             body = answer == null ? "" : answer[1];
         } catch (RuntimeException e) {
             status = 400;
             body = "";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = image != null ? Files.readAllBytes(image) : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", image != null ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET event/SponsorSplash: the event folder's SponsorSplash.png, sent as bytes; null for any other request or no image. */
+    private Path sponsorSplash(HttpExchange ex) throws IOException {
+        if (!ex.getRequestMethod().equals("GET") || !ex.getRequestURI().getPath().equalsIgnoreCase("/event/SponsorSplash"))
+            return null;
+        Path f = child(dir("events", query(ex.getRequestURI().getRawQuery()).get("eventkey")), "SponsorSplash.png");
+        return f != null && Files.isRegularFile(f) ? f : null;
     }
 
     /** Returns {status, body}, or null for 404. */

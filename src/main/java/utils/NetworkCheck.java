@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
@@ -60,6 +61,12 @@ public class NetworkCheck {
 	 * request. timeout is the connect and the read timeout in ms, 0 for none.
 	 */
 	public static String getResponseBody(String address, int timeout) {
+		byte[] data = getResponseBytes(address, timeout);
+		return data == null ? null : new String(data, Charset.forName("UTF-8"));
+	}
+
+	/** As getResponseBody, but the body's bytes. */
+	public static byte[] getResponseBytes(String address, int timeout) {
 		HttpURLConnection con = null;
 		try {
 			con = (HttpURLConnection) new URL(address).openConnection();
@@ -70,7 +77,7 @@ public class NetworkCheck {
 			int status = con.getResponseCode();
 			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
 				InputStream in = con.getInputStream();
-				String data = IOUtils.toString(in, "UTF-8");
+				byte[] data = IOUtils.toByteArray(in);
 				in.close();
 				return data;
 			}

@@ -56,19 +56,9 @@ public class CustomSplashActivity extends Activity {
 	public static Intent getStartIntent(Context c, String eventKey) {
 		String path = null;
 		if (!((ApplicationClass) c.getApplicationContext()).getCustomSponsorsmap(eventKey)) {
-			boolean display = false;
-			try {
-				FileReader reader = new FileReader(new File(c.getFilesDir(), eventKey + "/Info.json"));
-				EventInfo info = new Gson().fromJson(reader, EventInfo.class);
-				reader.close();
-				display = info != null && info.getSettings() != null
-						&& info.getSettings().isDisplayEventLevelSponsorSplash();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			File folder = new File(c.getFilesDir(), eventKey + "/SponsorSplash");
 			String[] names = folder.isDirectory() ? folder.list() : null;
-			if (display && names != null && names.length > 0 && NetworkCheck.nullCheck(names[0]))
+			if (asksForSponsorSplash(c, eventKey) && names != null && names.length > 0 && NetworkCheck.nullCheck(names[0]))
 				path = folder.getAbsolutePath() + "/" + names[0];
 		}
 		Intent intent;
@@ -80,5 +70,18 @@ public class CustomSplashActivity extends Activity {
 		}
 		intent.putExtra("eventkey", eventKey);
 		return intent;
+	}
+
+	/** True when files/<eventKey>/Info.json sets DisplayEventLevelSponsorSplash. */
+	static boolean asksForSponsorSplash(Context c, String eventKey) {
+		try {
+			FileReader reader = new FileReader(new File(c.getFilesDir(), eventKey + "/Info.json"));
+			EventInfo info = new Gson().fromJson(reader, EventInfo.class);
+			reader.close();
+			return info != null && info.getSettings() != null && info.getSettings().isDisplayEventLevelSponsorSplash();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 }

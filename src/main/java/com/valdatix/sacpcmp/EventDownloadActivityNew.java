@@ -23,9 +23,10 @@ import utils.NetworkCheck;
 
 /**
  * Downloads the current event's files (ApplicationClass.EventKey) into files/<EventKey>/ with the
- * request form the splash uses for Info.json, stores the Event row and then opens the event as
- * the splash does. ActivityNotes may be missing on the service; any other file that cannot be
- * downloaded stops here with a message.
+ * request form the splash uses for Info.json, and the sponsor splash image into
+ * files/<EventKey>/SponsorSplash/ when Info.json asks for it, stores the Event row and then opens
+ * the event as the splash does. ActivityNotes and the image may be missing on the service; any
+ * other file that cannot be downloaded stops here with a message.
  */
 public class EventDownloadActivityNew extends Activity {
 
@@ -56,15 +57,16 @@ public class EventDownloadActivityNew extends Activity {
 		message.setText(text);
 	}
 
-	/** GETs EventsUrl + "event/<name>?eventkey=..&DownloadDate=.." into folder/<name>.json; true when written. */
-	boolean downloadFile(String name, File folder, String downloadDate) {
+	/** GETs EventsUrl + "event/<name>?eventkey=..&DownloadDate=.." into target; true when written. */
+	boolean downloadFile(String name, File target, String downloadDate) {
 		try {
-			String body = NetworkCheck.getResponseBody(ApplicationClass.EventsUrl + "event/" + name + "?eventkey=" + eventKey
+			byte[] body = NetworkCheck.getResponseBytes(ApplicationClass.EventsUrl + "event/" + name + "?eventkey=" + eventKey
 					+ "&DownloadDate=" + URLEncoder.encode(downloadDate, "UTF-8"), 30000);
-			if (body == null || body.length() == 0)
+			if (body == null || body.length == 0)
 				return false;
-			FileOutputStream fos = new FileOutputStream(new File(folder, name + ".json"), false);
-			fos.write(body.getBytes("UTF-8"));
+			target.getParentFile().mkdirs();
+			FileOutputStream fos = new FileOutputStream(target, false);
+			fos.write(body);
 			fos.close();
 			return true;
 		} catch (Exception e) {
@@ -99,9 +101,11 @@ public class EventDownloadActivityNew extends Activity {
 			File folder = new File(getFilesDir(), eventKey);
 			folder.mkdirs();
 			for (String name : EVENT_FILES) {
-				if (!downloadFile(name, folder, downloadDate) && !name.equals(OPTIONAL_FILE))
+				if (!downloadFile(name, new File(folder, name + ".json"), downloadDate) && !name.equals(OPTIONAL_FILE))
 					return false;
 			}
+			if (CustomSplashActivity.asksForSponsorSplash(EventDownloadActivityNew.this, eventKey))
+				downloadFile("SponsorSplash", new File(folder, "SponsorSplash/SponsorSplash.png"), downloadDate);
 			storeEvent();
 			ApplicationSettingClass.saveDownloadDate(EventDownloadActivityNew.this, eventKey, downloadDate);
 			return true;

@@ -1,5 +1,6 @@
 package com.valdatix.sacpcmp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,20 +82,38 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void eventIsDownloadedThenOpensStraightAtTheMainScreen() throws Exception {
+	public void eventIsDownloadedWithItsSponsorSplashThenOpensAtIt() throws Exception {
 		settings(false, false);
 		Intent next = next(launch(new Intent()));
 		assertEquals(EventDownloadActivityNew.class.getName(), next.getComponent().getClassName());
 		Activity download = Robolectric.buildActivity(EventDownloadActivityNew.class, next).setup().get();
-		assertMain(next(download));
+		Intent sponsor = next(download);
+		assertEquals(CustomSplashActivity.class.getName(), sponsor.getComponent().getClassName());
+		assertArrayEquals(Files.readAllBytes(new File("stubs/data/events/SampleEvent/SponsorSplash.png").toPath()),
+				Files.readAllBytes(new File(sponsor.getStringExtra("Path")).toPath()));
 		for (String name : EventDownloadActivityNew.EVENT_FILES)
 			assertTrue(name, new File(ctx.getFilesDir(), "SampleEvent/" + name + ".json").exists());
 		assertEquals(1, eventRows());
 
 		ApplicationClass app = (ApplicationClass) ctx;
 		app.setCurrentEventKey(null);
-		assertMain(next(launch(new Intent())));
+		assertEquals(sponsor.getComponent(), next(launch(new Intent())).getComponent());
 		assertEquals("SampleEvent", app.getCurrentEventKey());
+	}
+
+	@Test
+	public void withoutTheSponsorSplashInInfoTheDownloadOpensStraightAtTheMainScreen() throws Exception {
+		settings(false, false);
+		File info = new File(StubServer.dataDir(), "events/SampleEvent/Info.json");
+		byte[] served = Files.readAllBytes(info.toPath());
+		Files.write(info.toPath(), "{\"Settings\":{\"DisplayEventLevelSponsorSplash\":false}}".getBytes("UTF-8"));
+		try {
+			Intent next = next(launch(new Intent()));
+			assertMain(next(Robolectric.buildActivity(EventDownloadActivityNew.class, next).setup().get()));
+			assertFalse(new File(ctx.getFilesDir(), "SampleEvent/SponsorSplash").exists());
+		} finally {
+			Files.write(info.toPath(), served);
+		}
 	}
 
 	@Test

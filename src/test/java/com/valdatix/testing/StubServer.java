@@ -8,14 +8,19 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.file.Files;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Starts stubs/StubService.java (the data service replacement) once per test JVM on a free port,
- * as the README's start command does, and gives tests its base address.
+ * as the README's start command does, and gives tests its base address. It serves a copy of
+ * stubs/data (dataDir), which a test may change for its own requests and then restore.
  */
 public final class StubServer {
 
     private static String base;
+    private static File data;
 
     private StubServer() {
     }
@@ -28,8 +33,10 @@ public final class StubServer {
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        data = Files.createTempDirectory("stubdata").toFile();
+        FileUtils.copyDirectory(new File("stubs/data"), data);
         File java = new File(System.getProperty("java.home"), "bin/java");
-        final Process p = new ProcessBuilder(java.getPath(), "stubs/StubService.java", "stubs/data", String.valueOf(port))
+        final Process p = new ProcessBuilder(java.getPath(), "stubs/StubService.java", data.getPath(), String.valueOf(port))
                 .inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
         for (int i = 0; i < 300; i++) {
@@ -41,6 +48,11 @@ public final class StubServer {
             }
         }
         throw new IllegalStateException("stub service did not start");
+    }
+
+    public static File dataDir() throws Exception {
+        baseUrl();
+        return data;
     }
 
     /** One plain request to the stub, as a test reads back what the app stored there. */
