@@ -99,7 +99,6 @@ public class EventDownloadActivityNew extends Activity {
 			if (!NetworkCheck.nullCheck(downloadDate))
 				downloadDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 			File folder = new File(getFilesDir(), eventKey);
-			folder.mkdirs();
 			for (String name : EVENT_FILES) {
 				if (!downloadFile(name, new File(folder, name + ".json"), downloadDate) && !name.equals(OPTIONAL_FILE))
 					return false;
