@@ -12,8 +12,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,14 +45,14 @@ public class ActivityClassSingleton
 			ActivitiesModel ActModel= null;
 			// If the file is missing or malformed, ActModel stays null, so value, the settings and
 			// the activity list all stay null.
-			try {
-				 ActModel = g.fromJson(new FileReader(file), ActivitiesModel.class);
+			try (FileReader reader = new FileReader(file)) {
+				 ActModel = g.fromJson(reader, ActivitiesModel.class);
 					
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
 			} catch (JsonIOException e1) {
 				e1.printStackTrace();
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			
@@ -91,14 +91,14 @@ public class ActivityClassSingleton
 			GsonBuilder builder = new GsonBuilder();
 			Gson g = builder.create();
 			ActivitiesModel ActModel= null;
-			try {
-				 ActModel = g.fromJson(new FileReader(file), ActivitiesModel.class);
+			try (FileReader reader = new FileReader(file)) {
+				 ActModel = g.fromJson(reader, ActivitiesModel.class);
 					
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
 			} catch (JsonIOException e1) {
 				e1.printStackTrace();
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			
@@ -160,9 +160,9 @@ public class ActivityClassSingleton
 
 	public static ActivityClassSingleton getAct_instance(Context c,String Eventkey)
 		{
-			// The instance is built only on the first call. Later calls return it whatever
-			// Eventkey they pass.
-			if(act_instance==null)
+			// The instance is built on the first call, and again while the one built holds no
+			// Activities.json data. Later calls return it whatever Eventkey they pass.
+			if(act_instance==null || act_instance.value==null)
 			{
 				act_instance=new ActivityClassSingleton(c,Eventkey);
 
@@ -176,8 +176,8 @@ public class ActivityClassSingleton
 		public static ActivityClassSingleton getAct_instance(Context c,String Eventkey,ArrayList<MySessionModel> mySessionList)
 		{
 			// This shares the single instance with the two-argument overload, so the session list
-			// matters only if this call comes first.
-			if(act_instance==null)
+			// matters only if this call comes first (or the instance holds no data yet).
+			if(act_instance==null || act_instance.value==null)
 			{
 				act_instance=new ActivityClassSingleton(c,Eventkey,mySessionList);
 
@@ -188,11 +188,11 @@ public class ActivityClassSingleton
 		
 		
 		/**
-		 * Returns null for a key that is not in the map.
+		 * Returns null for a key that is not in the map, or when Activities.json could not be read.
 		 */
 		public ActivitiesModel.ActivitiesList getActivityModel(String Activitykey)
 		{
-			if(value.containsKey(Activitykey))
+			if(value!=null && value.containsKey(Activitykey))
 			return value.get(Activitykey);
 			else
 			return null;

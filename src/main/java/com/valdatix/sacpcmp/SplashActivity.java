@@ -28,9 +28,9 @@ import com.google.gson.JsonSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,36 +73,41 @@ public class SplashActivity extends Activity {
 		}
 
 		if (!TextUtils.isEmpty(ApplicationClass.EventKey)) {
-			// The update check and the Info.json download below run on the UI thread. permitAll
-			// keeps StrictMode from throwing NetworkOnMainThreadException for them, and the
-			// relaxed policy stays on this thread afterwards.
+			// permitAll relaxes StrictMode on the UI thread, and the relaxed policy stays on this
+			// thread afterwards.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
-			if (!ApplicationSettingClass.isUpdateAvailable) {
-				ApplicationSettingClass.getEventDataUpdateFlag(this,
-						ApplicationClass.EventKey);
-			}
+			// The update check and the Info.json download below block on the network, so they run
+			// on a background thread and a slow service does not hold up onCreate.
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+				@Override
+				public void run() {
+					if (!ApplicationSettingClass.isUpdateAvailable) {
+						ApplicationSettingClass.getEventDataUpdateFlag(SplashActivity.this,
+								ApplicationClass.EventKey);
+					}
 
-			// Read again after the call above, which may have set the flag. When the flag was
-			// already set, no new check is made.
-			if (ApplicationSettingClass.isUpdateAvailable) {
-				File DirFolderofJson = null;
-				try {
-					// Event files live under files/<EventKey>. mkdirs creates any missing parents
-					// and does nothing if the folder already exists.
-					String path = getFilesDir() + "/"+ ApplicationClass.EventKey;
-					DirFolderofJson = new File(path);
-					DirFolderofJson.mkdirs();
-				} catch (Exception e) {
+					// Read again after the call above, which may have set the flag. When the flag was
+					// already set, no new check is made.
+					if (ApplicationSettingClass.isUpdateAvailable) {
+						File DirFolderofJson = null;
+						try {
+							// Event files live under files/<EventKey>. mkdirs creates any missing parents
+							// and does nothing if the folder already exists.
+							String path = getFilesDir() + "/"+ ApplicationClass.EventKey;
+							DirFolderofJson = new File(path);
+							DirFolderofJson.mkdirs();
+						} catch (Exception e) {
+						}
+						readJsonFromUrlUsingHttpConnection(
+								ApplicationClass.EventsUrl + "event/info",
+								ApplicationClass.EventKey, "Info",
+								DirFolderofJson,
+								ApplicationSettingClass.UpdatedDateString);
+					}
 				}
-				readJsonFromUrlUsingHttpConnection(
-						ApplicationClass.EventsUrl + "event/info",
-						ApplicationClass.EventKey, "Info",
-						DirFolderofJson,
-						ApplicationSettingClass.UpdatedDateString);
-			}
-
+			});
 		}
 
 
@@ -546,7 +551,7 @@ public class SplashActivity extends Activity {
 
 			// Only 200 and 201 write the file. Any other status, an empty body or any exception
 			// leaves an existing Info.json untouched. Each connect and read wait is capped at 5
-			// seconds, which bounds how long onCreate blocks.
+			// seconds, which bounds how long the calling thread blocks.
 			switch (status) {
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_CREATED:
@@ -565,9 +570,10 @@ public class SplashActivity extends Activity {
 					// Opened with append false, so the file is replaced rather than extended.
 					fos_event_menu_json.write(sb.toString().getBytes());
 					fos_event_menu_json.close();
-					br.close();
 				}
+				br.close();
 			}
+			c.disconnect();
 
 		} catch (Exception e) {
 
@@ -594,13 +600,13 @@ public class SplashActivity extends Activity {
 
 			GsonBuilder builder = new GsonBuilder();
 			Gson g = builder.create();
-			try {
-				infos = g.fromJson(new FileReader(infofile), EventInfo.class);
+			try (FileReader reader = new FileReader(infofile)) {
+				infos = g.fromJson(reader, EventInfo.class);
 			} catch (JsonSyntaxException e1) {
 				e1.printStackTrace();
 			} catch (JsonIOException e1) {
 				e1.printStackTrace();
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			String Fpath = getFilesDir().toString();
@@ -845,6 +851,14 @@ public class SplashActivity extends Activity {
 		// Runs for every result, so cancelling sign-in or returning no data also closes the
 		// splash.
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash during its wait drops the pending routing, so no next screen opens
+		// after the user has left.
+		main.removeCallbacks(tt);
+		super.onDestroy();
 	}
 
 	/*

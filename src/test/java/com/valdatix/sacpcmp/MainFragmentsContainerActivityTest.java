@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.valdatix.evaluation.EvaluationAttendeeList;
 import com.valdatix.fragments.ActivitiesDateWiseTab;
+import com.valdatix.fragments.ActivityInfo;
 import com.valdatix.fragments.MenuActivity;
 import com.valdatix.fragments.MenuTileFragment;
 import com.valdatix.matchmaking.MatchMakingResultFragments;
@@ -327,6 +328,20 @@ public class MainFragmentsContainerActivityTest {
 		for (int id : ids)
 			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
 		assertEquals(View.GONE, lcm.getVisibility());
+	}
+
+	@Test
+	public void sessionDetailsOpenEmptyWithoutTheEventsSessionsFile() throws Exception {
+		new File(ctx.getFilesDir(), E + "/Activities.json").delete();
+		start(null);
+		Bundle args = new Bundle();
+		args.putString("ActivityKey", "ACT-001");
+		Fragment details = new ActivityInfo();
+		details.setArguments(args);
+		main.pushFragments(details, true, true, false);
+		idle();
+		assertSame(details, shownFragment());
+		assertEquals("", ((TextView) main.findViewById(R.id.txtActivityInfoName)).getText().toString());
 	}
 
 	private Fragment shownFragment() {

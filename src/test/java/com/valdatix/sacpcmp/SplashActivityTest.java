@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -69,7 +70,7 @@ public class SplashActivityTest {
 	public void firstLaunchDownloadsSettingsKeysAndInfoThenAsksToSignIn() throws Exception {
 		SplashActivity splash = launch(new Intent());
 		// job 7: the update check found no stored download, so Info.json came down with the update date
-		assertTrue(new File(ctx.getFilesDir(), "SampleEvent/Info.json").exists());
+		waitFor(() -> new File(ctx.getFilesDir(), "SampleEvent/Info.json").exists());
 		assertEquals(UPDATE_DATE, ApplicationSettingClass.UpdatedDateString);
 		Intent next = next(splash);
 		// job 1: the client settings were stored; the resources request failed and routing went on
@@ -255,16 +256,33 @@ public class SplashActivityTest {
 		Intent next = next(splash);
 		// the downloaded settings require a sign-in; the event list waits behind it
 		assertSignIn(next, EventListActivity.class);
+		// the same where the resources are stored already and the settings download routes
+		new File(ctx.getFilesDir(), "SampleClient/AppSettings.json").delete();
+		write("Resources.json", "{}");
+		assertSignIn(next(Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get()), EventListActivity.class);
+	}
+
+	@Test
+	public void aSlowServiceDoesNotHoldUpTheSplash() throws Exception {
+		// a service that takes the connection and never answers
+		try (ServerSocket silent = new ServerSocket(0)) {
+			ApplicationClass.setBaseUrl("http://localhost:" + silent.getLocalPort() + "/");
+			long start = System.currentTimeMillis();
+			Robolectric.buildActivity(SplashActivity.class, new Intent()).setup();
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
 	}
 
 	@Test
 	public void updateCheckDownloadsInfoOnlyWhenTheEventChanged() throws Exception {
 		ApplicationSettingClass.saveDownloadDate(ctx, "SampleEvent", UPDATE_DATE);
 		launch(new Intent());
+		waitFor(() -> UPDATE_DATE.equals(ApplicationSettingClass.UpdatedDateString));
 		assertFalse(ApplicationSettingClass.isUpdateAvailable);
 		assertFalse(new File(ctx.getFilesDir(), "SampleEvent/Info.json").exists());
 		ApplicationSettingClass.saveDownloadDate(ctx, "SampleEvent", "2026-11-30 09:00:00");
 		launch(new Intent());
+		waitFor(() -> new File(ctx.getFilesDir(), "SampleEvent/Info.json").exists());
 		assertTrue(ApplicationSettingClass.isUpdateAvailable);
 		assertTrue(read("SampleEvent/Info.json").contains("DisplayEventLevelSponsorSplash"));
 	}
