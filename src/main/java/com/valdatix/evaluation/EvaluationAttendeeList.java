@@ -342,6 +342,11 @@ public class EvaluationAttendeeList extends BaseFragment {
             }
             try {
                 evaluationModel = g.fromJson(result, EvaluationAttendeeModel.class);
+                // A failed download gives "", which Gson reads as null.
+                if (evaluationModel == null) {
+                    showIssueDialog("There seems to be some issue, please try again.");
+                    return;
+                }
 
                 // The list is shown only when the user is in the leadership group and at least one
                 // rating came back. With an empty list, no adapter is set and no message appears.
@@ -581,7 +586,7 @@ public class EvaluationAttendeeList extends BaseFragment {
                 conn.setChunkedStreamingMode(0);
 
                 conn.setRequestProperty("Content-Type", "application/json");
-                conn.setRequestProperty("Content-Length", "" + Integer.toString(PostString.getBytes().length));
+                conn.setRequestProperty("Content-Length", "" + Integer.toString(PostString.getBytes("UTF-8").length));
                 conn.setRequestProperty("Content-Language", "en-US");
 
                 conn.setUseCaches(false);
@@ -590,9 +595,8 @@ public class EvaluationAttendeeList extends BaseFragment {
 
 //                Send request
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                // writeBytes writes only the low byte of each char, while the Content-Length above
-                // counts the bytes from getBytes in the default charset.
-                wr.writeBytes(PostString);
+                // The body is sent as the same UTF-8 bytes that the Content-Length above counts.
+                wr.write(PostString.getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 
@@ -658,6 +662,10 @@ public class EvaluationAttendeeList extends BaseFragment {
                     }
                     Log.d("RESULT%%%%%%%%%    " , result.toString());
 
+                } else {
+                    // doInBackground returns null when the post fails or the server answers with
+                    // an error status, so the evaluations were not saved.
+                    showIssueDialog("There seems to be some issue, please try again.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -66,6 +67,13 @@ public class EvaluationAttendeeListTest {
 
     /** Signs in as the user, opens the event's main screen and taps the Evaluation menu entry. */
     private EvaluationAttendeeList open(String memberKey) {
+        final EvaluationAttendeeList frag = start(memberKey);
+        waitFor(() -> frag.evaluationModel != null);
+        layout();
+        return frag;
+    }
+
+    private EvaluationAttendeeList start(String memberKey) {
         writeRegistrationData.saveClientMemprofileKey(RuntimeEnvironment.getApplication(), memberKey, ApplicationClass.ClientKey);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainFragmentsContainerActivity.class).putExtra("eventkey", "SampleEvent");
         activity = Robolectric.buildActivity(MainFragmentsContainerActivity.class, i).setup().visible().get();
@@ -73,10 +81,7 @@ public class EvaluationAttendeeListTest {
         while (!"Evaluation".equals(activity.getMenuList().get(pos).getTypeKey()))
             pos++;
         new MenuClickListener(activity, activity.getMenuList(), "SampleEvent").handleMenuClicked("Evaluation", pos, null);
-        final EvaluationAttendeeList frag = (EvaluationAttendeeList) activity.mStacks.peek();
-        waitFor(() -> frag.evaluationModel != null);
-        layout();
-        return frag;
+        return (EvaluationAttendeeList) activity.mStacks.peek();
     }
 
     private void waitFor(BooleanSupplier done) {
@@ -261,7 +266,7 @@ public class EvaluationAttendeeListTest {
     public void submitPostsAndTheNextListShowsIt() throws Exception {
         EvaluationAttendeeList frag = open("UP-ALICE");
         int stars = model(frag, "UP-CAROL").getRating() == 4 ? 2 : 4;
-        String note = "Sharp " + System.nanoTime();
+        String note = "Sharp, très bien – " + System.nanoTime();
         tapStars("UP-CAROL", stars);
         comment("UP-CAROL", note, true);
         saveAndReadBody(frag);
@@ -307,6 +312,23 @@ public class EvaluationAttendeeListTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void failedPostAndFailedListAreShownAsAnIssue() throws Exception {
+        String issue = "There seems to be some issue, please try again.";
+        EvaluationAttendeeList frag = open("UP-ALICE");
+        ApplicationClass.postRatingUrl = StubServer.baseUrl() + "Rating/Missing";
+        tapStars("UP-BOB", 3);
+        saveAndReadBody(frag);
+        confirmAndWait(issue).findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(frag, activity.mStacks.peek());
+
+        ApplicationClass.getRatingUrl = StubServer.baseUrl() + "Rating/Missing?EventKey=";
+        start("UP-ALICE");
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        dialog(issue);
     }
 
     @Test
