@@ -469,13 +469,18 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		if(ActModel.getActivitySetting()!=null){
 			DisplayRotatingSponsorBanner = ActModel.getActivitySetting().isDisplayRotatingSponsorBanner();
 		}
-		if(DisplayRotatingSponsorBanner){
+		// This can run on the loading task's worker thread, so the banner is changed on the main
+		// thread.
+		final boolean showBanner = DisplayRotatingSponsorBanner;
+		getActivity().runOnUiThread(new Runnable() { public void run() {
+		if(showBanner){
 			if(sponsor_banner!=null)
 				sponsor_banner.setVisibility(View.VISIBLE);
 		}else{
 			if(sponsor_banner!=null)
 				sponsor_banner.setVisibility(View.GONE);
 		}
+		}});
 		AdapterHash = PrepareSessionData1(MenuName,0);
 
 		for (String hashkey : AdapterHash.keySet())
@@ -779,8 +784,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// The view built in onCreateView is rebuilt here with check 1, which applies the map-room
-		// filter; large lists do this on ResumeTask. My Session mode skips this step because its
-		// data comes from the download task.
+		// filter; large lists do this when ResumeTask finishes, after the loading task. My Session
+		// mode skips this step because its data comes from the download task.
 		if(!isMySession){
 			setRetainInstance(true);
 			if(ListCount > 100){
@@ -800,6 +805,9 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		protected void onPostExecute(Void result) {
 
 			super.onPostExecute(result);
+			// The tab lists are rebuilt here, on the main thread that reads them, after the
+			// loading task that runs before this one on the serial executor.
+			loadRefreshBackground();
 			loadRefreshPostExexcute();
 
 		}
@@ -807,7 +815,6 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			loadRefreshBackground();
 			return null;
 		}
 		
@@ -1546,8 +1553,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 	{
         ArrayList<String> KeyList = new ArrayList<String>();
         ArrayList<String> newKeyList = null;
+        EventDataBaseConnect connect = new EventDataBaseConnect(getActivity());
         try{
-			EventDataBaseConnect connect = new EventDataBaseConnect(getActivity());
 			SQLiteDatabase db = connect.open();
 
 			Cursor countCursor = db.query("Activity_Favorite", new String[] {"Activity_Key", "Favorited_Type", "Activity_Date"}, "Event_Key = ? AND Activity_Is_Deleted_ = ?", new String[]{Eventkey, "0"},null, null, null);
@@ -1565,9 +1572,10 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 					KeyList.add(countCursor.getString(0).toString());
 				}
 			}
+			countCursor.close();
 			db.close();
 			connect.close();
-        }catch(Exception e){ return newKeyList; } 
+        }catch(Exception e){ connect.close(); return newKeyList; } 
         
         if(sortByValue != null && sortByValue.equals("Favorites")){
     			if(list != null && list.size() > 0){
@@ -1721,11 +1729,17 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 		int pos;
 		ListView tempListView = null;
 		ActivitiesDateWiseTab instance;
+		TextWatcher searchWatcher;
 
 		public  MeBookmarkActivityFragment(int position,
 										   ActivitiesDateWiseTab adt) {
 			pos = position;
 			instance=adt;
+		}
+
+		// The fragment manager re-creates a page with this constructor after the process was
+		// gone; the page then reads the screen it belongs to, its parent fragment.
+		public  MeBookmarkActivityFragment() {
 		}
 
 		@Override
@@ -1755,6 +1769,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 								 Bundle savedInstanceState) {
 
 				View rootView = inflater.inflate(R.layout.activity_list_item,container, false);
+			if(instance == null)
+				instance = (ActivitiesDateWiseTab) getParentFragment();
 
 			favListView = (ListView) rootView.findViewById(R.id.favListView);
 					tempListView=favListView;
@@ -1872,7 +1888,10 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 
 		private void addSearchTOEditTextActivity(final EditText searchActivity, final ListView list_of_Fav_Activity, final ImageButton clearButtion) {
 
-					searchActivity.addTextChangedListener(new TextWatcher() { 
+					// Each tap or touch of the box comes here; the watcher added before is taken off
+					// so only one filters.
+					searchActivity.removeTextChangedListener(searchWatcher);
+					searchActivity.addTextChangedListener(searchWatcher = new TextWatcher() { 
 						@Override
 						public void afterTextChanged(Editable s) {
 							if (s.toString().equals("")) {
@@ -2299,6 +2318,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 					if(c_ser.getString(0) != null){				
 						if(c_ser.getString(1).equalsIgnoreCase("RF")){
 							c_ser.close();
+							db1.close();
 							NetworkCheck.showAlert(getActivity(), getActivity().getResources().getString(R.string.msg_remove_reg_fav));
 							return ;
 						}
@@ -2320,6 +2340,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 					}
 				}
 			} catch(Exception e){e.printStackTrace();}
+			db1.close();
 
 			boolean isDeletedCurrentVal = false;
 			try
@@ -2334,6 +2355,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 						isDeletedCurrentVal = true;
 				}
 				c_deleted.close();
+				db1.close();
 			} catch(Exception e) { }
 			
 			// update returns the number of rows changed. 0 means no row matched, and nothing else
@@ -2345,11 +2367,16 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 				cv.put("Event_Key", Eventkey);
 				if(!isDeletedCurrentVal)
 					cv.put("Activity_Is_Deleted_", "1");
-				else
+				else {
 					cv.put("Activity_Is_Deleted_", "0");
+					// The device event of the removed favourite is gone, so its id is cleared and
+					// ReminderAfterAccept adds a new event and reminder.
+					cv.putNull("Activity_EventId");
+				}
 				cv.put("Activity_Sync_Flag", "1");
 				db1=new EventDataBaseConnect(getActivity()).open();
 				newRowId= db1.update("Activity_Favorite",cv,"Event_Key = ? AND Activity_Key = ? ", new String[]{Eventkey,AC.getEAC_EventActivityKEY()});
+				db1.close();
 			}
 			catch(Exception e)
 			{
@@ -2564,6 +2591,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 					date_ = AC.getEAC_Date();
 				
 			}
+			c.close();
+			db1.close();
 			
 		} catch(Exception e) { e.printStackTrace();	}
 
@@ -2698,7 +2727,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 				if(MinutesReminder != 0){
 					event.put("hasAlarm", 1); 
 				}
-				event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").getDisplayName());
+				event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("UTC").getID());
 				Uri eventsUri = Uri.parse(returnCalenderEventUri());
 				Uri eventUri = getActivity().getContentResolver().insert(eventsUri, event);
 				Event_Id1 = eventUri.getLastPathSegment();				
@@ -2714,7 +2743,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 				values.put(CalendarContract.Events.DESCRIPTION, AC.getEAC_ActivityName().trim()+" "+AC.getELR_Name().trim()+" "+AC.getEAC_ActivityName().trim());
 
 				values.put(CalendarContract.Events.CALENDAR_ID, 1); 
-				values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getDisplayName());
+				values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
 				if(MinutesReminder != 0){
 					values.put("hasAlarm", 1); 
 				}
@@ -2795,7 +2824,9 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 				} catch (Exception e) {
 				}
 			}
+			c_ser.close();
 			}
+			db1.close();
 			}catch(Exception e){e.printStackTrace();}
 	}
 

@@ -37,13 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -63,6 +66,7 @@ public class ActivitiesDateWiseTabTest {
 
     private ApplicationClass app;
     private MainFragmentsContainerActivity host;
+    private ActivityController<MainFragmentsContainerActivity> hostController;
 
     /** The device calendar: keeps what the app inserts; an event can be deleted once. */
     public static class CalendarProvider extends ContentProvider {
@@ -100,8 +104,9 @@ public class ActivitiesDateWiseTabTest {
         db.close();
         shadowOf(app).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
-        host = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
-                new Intent(app, MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup().get();
+        hostController = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
+                new Intent(app, MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup();
+        host = hostController.get();
     }
 
     @Test
@@ -257,9 +262,12 @@ public class ActivitiesDateWiseTabTest {
 
         ShadowToast.reset();
         tapCalendarIcon(list, "ACT-001");
-        chooseReminder(4); // no reminder
+        chooseReminder(2); // 1 hour
         assertEquals("Added to My Schedule", ShadowToast.getTextOfLatestToast());
-        assertEquals("AF,0,1,41", row("ACT-001"));
+        assertEquals(2, CalendarProvider.events.size()); // a new device event and reminder
+        assertEquals("60|42", CalendarProvider.reminders.get(1).getAsString(CalendarContract.Reminders.MINUTES) + "|"
+                + CalendarProvider.reminders.get(1).getAsString(CalendarContract.Reminders.EVENT_ID));
+        assertEquals("AF,0,1,42", row("ACT-001"));
 
         favourite("ACT-003", "RF", "0", "/Date(" + DEC16 + "+0000)/");
         tapCalendarIcon(list, "ACT-003");
@@ -346,6 +354,43 @@ public class ActivitiesDateWiseTabTest {
     }
 
     @Test
+    public void moreThanAHundredSessionsFromTheMapAreBuiltOnAWorkerAndShownOnTheMainThread() throws Exception {
+        List<String> acts = new ArrayList<>();
+        for (int i = 0; i < 101; i++)
+            acts.add(new JSONObject(act("K" + i, DEC16 + (i % 3) * DAY, 540, 600)).put("ELR_ImageMapCoordinateKEY", "MAP-" + i % 3).toString());
+        writeActivities(acts);
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add); // each task's background part is run below on its own worker
+        Bundle fromMap = sessionArgs("1", "", null);
+        fromMap.putString("mapCoordKey", "MAP-1");
+        fromMap.putInt("ListCount", 101);
+        app.flagUserComeFrom = "MAP";
+        ActivitiesDateWiseTab f = open(fromMap, "Sessions");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen is laid out
+        TabLayout tabs = (TabLayout) f.getView().findViewById(R.id.tabs);
+        onWorker(tasks.get(0)); // the loading task
+        idle();
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(View.GONE, host.findViewById(R.id.sponsor_banner).getVisibility());
+        onWorker(tasks.get(1)); // the map-room refresh, while the three tabs are shown
+        assertEquals(tabs.getTabCount(), f.TabName.size());
+        idle();
+        assertEquals(1, tabs.getTabCount());
+        assertEquals(34, keys(f).size());
+    }
+
+    @Test
+    public void theSessionPagesAreRestoredAfterTheProcessWasGone() {
+        openMenu("ActivityTypeList");
+        Bundle saved = new Bundle();
+        hostController.pause().saveInstanceState(saved).stop();
+        MainFragmentsContainerActivity restored = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
+                new Intent(app, MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup(saved).get();
+        idle();
+        assertTrue(restored.mStacks.peek() instanceof MenuBaseFragment);
+    }
+
+    @Test
     public void timeSlotsAreOrderedByStartThenEnd() {
         ArrayList<String> slots = new ArrayList<>(Arrays.asList("10:30 AM 11:30 AM", "9:00 AM 11:00 AM", "12:30 PM 1:00 PM",
                 "1:00 PM 2:00 PM", "9:00 AM 9:30 AM", "11:45 AM 12:15 PM"));
@@ -383,6 +428,12 @@ public class ActivitiesDateWiseTabTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void onWorker(Runnable work) throws InterruptedException {
+        Thread worker = new Thread(work);
+        worker.start();
+        worker.join();
     }
 
     private void waitFor(BooleanSupplier done) throws Exception {
