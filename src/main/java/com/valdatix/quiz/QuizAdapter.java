@@ -90,6 +90,11 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizViewHolder> {
         // Sorts the option list in place using the options' natural ordering. The stored order
         // therefore changes, and the check listener walks the same sorted list.
         Collections.sort(ElementsList.get(position).getLists());
+        // A recycled or refreshed row still holds the options and the check listener of its last
+        // bind. The listener goes first, so adding a checked button below cannot call it.
+        holder.re_ansoptions.setOnCheckedChangeListener(null);
+        holder.re_ansoptions.removeAllViews();
+        holder.layout_list.removeAllViews();
 
         for (QuizModel.SurveysList.SurveyElementsList.ElementsList option : ElementsList.get(position).getLists()) {
             RadioButton rdobtn_option = new RadioButton(c);

@@ -73,10 +73,12 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizHo
         }
 
         public void bindQuiz(final int position ) {
-            // A null name leaves the view as it was, which may be a recycled row's text.
+            // A null name hides the name, as on a new row, so a recycled row shows no other quiz's name.
             if (quizlist.get(position).getQuizItem().getCSU_Name()!=null){
                 LST_ProductName.setVisibility(View.VISIBLE);
                 LST_ProductName.setText(quizlist.get(position).getQuizItem().getCSU_Name());
+            }else{
+                LST_ProductName.setVisibility(View.GONE);
             }
 
             if (quizlist.get(position).isAttempted()){

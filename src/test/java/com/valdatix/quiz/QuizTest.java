@@ -169,6 +169,12 @@ public class QuizTest {
         waitUntil(() -> true);
     }
 
+    /** Binds the question on screen again, as a refresh of its list does. */
+    private void refreshQuestion() throws Exception {
+        ((RecyclerView) act.findViewById(R.id.recycler_quiz)).getAdapter().notifyDataSetChanged();
+        waitUntil(() -> true);
+    }
+
     /** Message of the dialog on screen; its first button (OK / Yes) is tapped when ok is true. */
     private String dialog(boolean ok) throws Exception {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -261,6 +267,32 @@ public class QuizTest {
         tap(R.id.nextBtn);
         assertEquals("3 of 3", text(R.id.txt_questionCounter));
         assertEquals("Your Total Score: 5", text(R.id.txt_score));
+    }
+
+    @Test
+    public void aRefreshedQuestionShowsItsOptionsOnceAndKeepsTheAnswer() throws Exception {
+        openList();
+        openQuiz("Product Knowledge Quiz");
+        tap(R.id.nextBtn);
+        choose("Three");
+        refreshQuestion();
+        assertEquals(3, ((ViewGroup) act.findViewById(R.id.re_ansoptions)).getChildCount());
+        tap(R.id.nextBtn);
+        assertTrue(text(R.id.txt_successmsg).contains("Your answer is correct."));
+        refreshQuestion();
+        assertEquals(3, ((ViewGroup) act.findViewById(R.id.layout_list)).getChildCount());
+    }
+
+    @Test
+    public void aRecycledRowForAQuizWithoutANameShowsNoOtherName() throws Exception {
+        JSONObject quizzes = json("Quizes.json");
+        quizzes.getJSONArray("SurveyList").getJSONObject(1).remove("CSU_Name");
+        Files.write(new File(eventDir, "Quizes.json").toPath(), quizzes.toString().getBytes(StandardCharsets.UTF_8));
+        openList();
+        RecyclerView list = act.findViewById(R.id.recycler_quiz_list);
+        RecyclerView.ViewHolder welcome = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(welcome, 1);
+        assertEquals(View.GONE, welcome.itemView.findViewById(R.id.LST_ProductName).getVisibility());
     }
 
     @Test
