@@ -93,6 +93,10 @@ public class QuizListFragment extends BaseFragment {
             // The dialog is dismissed first, so it goes away even when the list ends up empty.
             if (pd != null && pd.isShowing())
                 pd.dismiss();
+            // The user may have left the list while it loaded; the fragment then has no activity
+            // to bind the rows with.
+            if (getActivity() == null)
+                return;
 
             RecyclerView recycler_quiz_list = view.findViewById(R.id.recycler_quiz_list);
             recycler_quiz_list.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -226,6 +228,21 @@ public class QuizTest {
         act.onBackPressed();
         openList();
         assertEquals("", completed("Welcome Quiz"));
+    }
+
+    @Test
+    public void leavingTheListWhileItLoadsGoesBackToTheMenu() throws Exception {
+        act = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
+                new Intent(ctx, MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup().get();
+        PausedExecutorService loading = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loading);
+        new MenuClickListener(act, act.getMenuList(), E).handleMenuClicked(MenuClickListener.MENU_QUIZ, 4, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        act.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        loading.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(R.id.recycler_quiz_list));
     }
 
     @Test
