@@ -930,6 +930,11 @@ public class MatchMakingResultFragments extends BaseFragment {
         ArrayList<Connections> ExhibitorList = null;
         MatchMakingResultFragments instance;
 
+        /** For the framework, which re-creates the page after a restart; the pager builds its pages anew through getItem. */
+        public ExhibitorConnectionFragment() {
+            this(new ArrayList<Connections>(), null);
+        }
+
         public ExhibitorConnectionFragment(ArrayList<Connections> ExhibitorList, MatchMakingResultFragments instance) {
             this.ExhibitorList = ExhibitorList;
             this.instance = instance;
@@ -1174,6 +1179,11 @@ public class MatchMakingResultFragments extends BaseFragment {
 
         ArrayList<Connections> AttendeeList = null;
         MatchMakingResultFragments instance;
+
+        /** For the framework, which re-creates the page after a restart; the pager builds its pages anew through getItem. */
+        public AttendeeConnectionFragment() {
+            this(new ArrayList<Connections>(), null);
+        }
 
         public AttendeeConnectionFragment(ArrayList<Connections> AttendeeList, MatchMakingResultFragments instance) {
             this.AttendeeList = AttendeeList;
@@ -1436,6 +1446,11 @@ public class MatchMakingResultFragments extends BaseFragment {
 
         ArrayList<Object> ActivityList = null;
         MatchMakingResultFragments instance;
+
+        /** For the framework, which re-creates the page after a restart; the pager builds its pages anew through getItem. */
+        public ActivityConnectionFragment() {
+            this(new ArrayList<Object>(), null);
+        }
 
         public ActivityConnectionFragment(ArrayList<Object> ActivityList, MatchMakingResultFragments instance) {
             this.ActivityList = ActivityList;

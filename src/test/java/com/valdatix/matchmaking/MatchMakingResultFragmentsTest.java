@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +91,7 @@ public class MatchMakingResultFragmentsTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    ActivityController<MainFragmentsContainerActivity> app;
     MainFragmentsContainerActivity main;
     MatchMakingResultFragments screen;
 
@@ -131,8 +134,9 @@ public class MatchMakingResultFragmentsTest {
 
     /** Starts the main screen and opens matchmaking from its menu. */
     void open() {
-        main = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup().get();
+        app = Robolectric.buildActivity(MainFragmentsContainerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFragmentsContainerActivity.class).putExtra("eventkey", E)).setup();
+        main = app.get();
         new MenuClickListener(main, main.getMenuList(), E).handleMenuClicked("MatchMaking", 6, null);
         idle();
         screen = (MatchMakingResultFragments) main.mStacks.peek();
@@ -428,5 +432,16 @@ public class MatchMakingResultFragmentsTest {
         assertEquals("Cy", rowText(people.getChildAt(0), R.id.txt_presenter_name));
         assertEquals("Amy", rowText(people.getChildAt(1), R.id.txt_presenter_name));
         assertEquals("bea", rowText(people.getChildAt(2), R.id.txt_presenter_name));
+    }
+
+    @Test
+    public void pagesSurviveTheActivityBeingRecreated() throws Exception {
+        signIn("alice");
+        storeResult("UP-ALICE");
+        open();
+        page(1, MatchMakingResultFragments.AttendeeConnectionFragment.class);
+        app.recreate();
+        idle();
+        assertEquals(Lifecycle.State.RESUMED, app.get().getLifecycle().getCurrentState());
     }
 }
