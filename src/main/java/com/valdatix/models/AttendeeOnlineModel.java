@@ -276,13 +276,11 @@ public class AttendeeOnlineModel {
          */
         @Override
         public int compareTo(OnlineAttendeeList another) {
-            // Both entries need a non-null last name here, or toLowerCase throws a
-            // NullPointerException.
-            int cnt = ERE_LastName.toLowerCase().compareTo(another.getERE_LastName().toLowerCase());
-            // First names are read only on a last-name tie, and must then be non-null on both
-            // sides.
+            // A missing name sorts as "", before any other.
+            int cnt = (ERE_LastName == null ? "" : ERE_LastName).toLowerCase().compareTo((another.getERE_LastName() == null ? "" : another.getERE_LastName()).toLowerCase());
+            // First names are read only on a last-name tie.
             if (cnt == 0) {
-                cnt = ERE_FirstName.toLowerCase().compareTo(another.getERE_FirstName().toLowerCase());
+                cnt = (ERE_FirstName == null ? "" : ERE_FirstName).toLowerCase().compareTo((another.getERE_FirstName() == null ? "" : another.getERE_FirstName()).toLowerCase());
             }
             return cnt;
         }

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.valdatix.fragments.ActivityInfo;
 import com.valdatix.fragments.MenuClickListener;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
+import com.valdatix.models.AttendeeOnlineModel;
 import com.valdatix.sacpcmp.ActivityClassSingleton;
 import com.valdatix.sacpcmp.ApplicationClass;
 import com.valdatix.sacpcmp.ApplicationResource;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -443,5 +445,15 @@ public class MatchMakingResultFragmentsTest {
         app.recreate();
         idle();
         assertEquals(Lifecycle.State.RESUMED, app.get().getLifecycle().getCurrentState());
+    }
+
+    @Test
+    public void attendeesWithoutANameStillSortByLastThenFirstName() {
+        AttendeeOnlineModel m = new Gson().fromJson("{\"Attendees\":[{\"ERE_FirstName\":\"Bo\",\"ERE_LastName\":\"Lee\"},"
+                + "{\"ERE_FirstName\":\"Al\"},{\"ERE_LastName\":\"lee\"}]}", AttendeeOnlineModel.class);
+        Collections.sort(m.getOnlineAttList());
+        List<String> order = new ArrayList<>();
+        for (AttendeeOnlineModel.OnlineAttendeeList a : m.getOnlineAttList()) order.add(a.getERE_FirstName() + " " + a.getERE_LastName());
+        assertEquals(List.of("Al null", "null lee", "Bo Lee"), order);
     }
 }
