@@ -136,7 +136,8 @@ protected ImageLoader imageLoader = ImageLoader.getInstance();
 			// SRC_IN keeps image pixels only where the circle was drawn.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 			canvas.drawBitmap(bitmap, rect, rect, paint);
-			if(resizedBitmap != bitmap) {
+			// createScaledBitmap gives back bm itself when it already has the size; that one is the caller's.
+			if(bitmap != bm) {
 				bitmap.recycle();
 			}
 		} catch (Exception e) {
