@@ -1798,10 +1798,11 @@ public class MatchMakingResultFragments extends BaseFragment {
                 db1 = edbc1.open();
                 c_ser = db1.query("Activity_Favorite", new String[]{
                                 "Activity_EventId"},
-                        "Activity_Key = ? and Event_Key = ?", new String[]{Actcon.getPrimaryKey(), instance.EventKey}, null, null, null);
+                        "Activity_Key = ? and Event_Key = ? and Activity_Is_Deleted_ = ?", new String[]{Actcon.getPrimaryKey(), instance.EventKey, "0"}, null, null, null);
                 c_ser.moveToFirst();
                 // A stored Activity_EventId means the session is already linked to a device
-                // calendar event.
+                // calendar event. A removed row (its device event deleted on removal) is not read,
+                // so adding it again creates a new event and replaces the row below.
                 if (c_ser.getCount() > 0) {
                     Event_Id1 = c_ser.getString(0);
                 }

@@ -342,6 +342,13 @@ public class MatchMakingResultFragmentsTest {
         assertEquals(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, 41), Calendar.deleted.get(0));
         assertEquals("1", row("SELECT Activity_Is_Deleted_ FROM Activity_Favorite WHERE Activity_Key = ?", "ACT-002").getString(0));
         waitFor(() -> { try { return synced().contains("\"ScheduleType\":\"Session\",\"DeleteFlag\":true}"); } catch (Exception e) { return false; } });
+
+        row.findViewById(R.id.myschdule_image).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(2, Calendar.events.size());
+        assertEquals(10, (int) Calendar.reminders.get(1).getAsInteger(CalendarContract.Reminders.MINUTES));
+        c = row("SELECT Activity_EventId, Activity_Is_Deleted_ FROM Activity_Favorite WHERE Activity_Key = ?", "ACT-002");
+        assertEquals("42|0|1", c.getString(0) + "|" + c.getString(1) + "|" + c.getCount());
     }
 
     @Test
