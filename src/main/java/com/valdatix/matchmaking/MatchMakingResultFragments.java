@@ -1006,6 +1006,8 @@ public class MatchMakingResultFragments extends BaseFragment {
                 if (ExhibitorList.get(position).getName() != null && !ExhibitorList.get(position).getName().equals("null") && !ExhibitorList.get(position).getName().trim().equals("")) {
                     holder.txt_exhibitor_name.setVisibility(View.VISIBLE);
                     holder.txt_exhibitor_name.setText(ExhibitorList.get(position).getName().trim());
+                } else {
+                    holder.txt_exhibitor_name.setVisibility(View.GONE);
                 }
                 // The key is kept in a hidden text view so that the row click can read it back
                 // from the view.
@@ -1014,6 +1016,8 @@ public class MatchMakingResultFragments extends BaseFragment {
                 if (NetworkCheck.nullCheck(ExhibitorList.get(position).getLine2())) {
                     holder.txt_booth_location.setVisibility(View.VISIBLE);
                     holder.txt_booth_location.setText(ExhibitorList.get(position).getLine2());
+                } else {
+                    holder.txt_booth_location.setVisibility(View.GONE);
                 }
                 if (NetworkCheck.nullCheck(ExhibitorList.get(position).getMatchString())) {
                     holder.llmatchCount.setVisibility(View.VISIBLE);
@@ -1250,15 +1254,21 @@ public class MatchMakingResultFragments extends BaseFragment {
                 if (AttendeesList.get(position).getName() != null && !AttendeesList.get(position).getName().equals("null") && !AttendeesList.get(position).getName().trim().equals("")) {
                     holder.txt_Attendee_name.setVisibility(View.VISIBLE);
                     holder.txt_Attendee_name.setText(AttendeesList.get(position).getName().trim());
+                } else {
+                    holder.txt_Attendee_name.setVisibility(View.GONE);
                 }
                 holder.Attendee_Key.setText(AttendeesList.get(position).getPrimaryKey());
                 if (NetworkCheck.nullCheck(AttendeesList.get(position).getLine2())) {
                     holder.txt_title.setVisibility(View.VISIBLE);
                     holder.txt_title.setText(AttendeesList.get(position).getLine2());
+                } else {
+                    holder.txt_title.setVisibility(View.GONE);
                 }
                 if (NetworkCheck.nullCheck(AttendeesList.get(position).getLine3())) {
                     holder.txt_organisation.setVisibility(View.VISIBLE);
                     holder.txt_organisation.setText(AttendeesList.get(position).getLine3());
+                } else {
+                    holder.txt_organisation.setVisibility(View.GONE);
                 }
                 if (NetworkCheck.nullCheck(AttendeesList.get(position).getMatchString())) {
                     holder.llmatchCount.setVisibility(View.VISIBLE);
@@ -1546,6 +1556,8 @@ public class MatchMakingResultFragments extends BaseFragment {
                     if (con.getName() != null && !con.getName().equals("null") && !con.getName().trim().equals("")) {
                         holder.ActivtySchduleName.setVisibility(View.VISIBLE);
                         holder.ActivtySchduleName.setText(con.getName().trim());
+                    } else {
+                        holder.ActivtySchduleName.setVisibility(View.GONE);
                     }
                     String ActTime = "";
                     // ActTime is the start time plus " - end" when an end time exists; for
@@ -1567,12 +1579,16 @@ public class MatchMakingResultFragments extends BaseFragment {
                         if (sesDate != null && !sesDate.equals("null") && !sesDate.trim().equals("")) {
                             holder.ActivtiyTime.setText(sesDate + "" + "  " + ActTime);
                         }
+                    } else {
+                        holder.ActivtiyTime.setVisibility(View.GONE);
                     }
 
                     holder.Activtykey.setText(con.getPrimaryKey());
                     if (NetworkCheck.nullCheck(con.getLine2())) {
                         holder.Activity_Presenter.setVisibility(View.VISIBLE);
                         holder.Activity_Presenter.setText(con.getLine2());
+                    } else {
+                        holder.Activity_Presenter.setVisibility(View.GONE);
                     }
                     if (NetworkCheck.nullCheck(con.getMatchString())) {
                         holder.llmatchCount.setVisibility(View.VISIBLE);

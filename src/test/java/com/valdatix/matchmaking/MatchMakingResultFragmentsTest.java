@@ -21,6 +21,7 @@ import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.valdatix.fragments.ActivityInfo;
 import com.valdatix.fragments.MenuClickListener;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.models.AttendeeOnlineModel;
+import com.valdatix.models.ConnectionModel;
 import com.valdatix.sacpcmp.ActivityClassSingleton;
 import com.valdatix.sacpcmp.ApplicationClass;
 import com.valdatix.sacpcmp.ApplicationResource;
@@ -462,5 +464,28 @@ public class MatchMakingResultFragmentsTest {
         List<String> order = new ArrayList<>();
         for (AttendeeOnlineModel.OnlineAttendeeList a : m.getOnlineAttList()) order.add(a.getERE_FirstName() + " " + a.getERE_LastName());
         assertEquals(List.of("Al null", "null lee", "Bo Lee"), order);
+    }
+
+    /** Binds an entry with only a key and date onto the view of row `from`, as the list does when it recycles. */
+    @SuppressWarnings("unchecked")
+    static void recycledRowHides(ListView list, int from, int... ids) {
+        View old = list.getChildAt(from);
+        ArrayAdapter<Object> adapter = (ArrayAdapter<Object>) list.getAdapter();
+        adapter.add(new Gson().fromJson("{\"PrimaryKey\":\"K\",\"Date\":\"2026-12-16\"}", ConnectionModel.Connections.class));
+        View row = adapter.getView(adapter.getCount() - 1, old, list);
+        for (int id : ids) assertEquals(View.GONE, row.findViewById(id).getVisibility());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoTextOfItsEarlierEntry() throws Exception {
+        signIn("alice");
+        storeResult("UP-ALICE");
+        open();
+        recycledRowHides(page(0, MatchMakingResultFragments.ActivityConnectionFragment.class), 1,
+                R.id.my_schdule_activity_name, R.id.activity_Time, R.id.myschdule_activity_presenter);
+        recycledRowHides(page(1, MatchMakingResultFragments.AttendeeConnectionFragment.class), 0,
+                R.id.txt_presenter_name, R.id.txt_title, R.id.txt_organisation);
+        recycledRowHides(page(2, MatchMakingResultFragments.ExhibitorConnectionFragment.class), 0,
+                R.id.txt_exhibitor_name, R.id.txt_booth_location);
     }
 }
