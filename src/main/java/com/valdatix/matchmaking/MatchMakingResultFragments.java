@@ -1380,8 +1380,8 @@ public class MatchMakingResultFragments extends BaseFragment {
                         ContentValues cv = new ContentValues();
                         cv.put("Attendee_Key", AttendeesList.get(position).getPrimaryKey());
                         cv.put("Attendee_Name", AttendeesList.get(position).getName());
-                        cv.put("Attendee_Employer", AttendeesList.get(position).getLine2());
-                        cv.put("Attendee_Title", AttendeesList.get(position).getLine3());
+                        cv.put("Attendee_Employer", AttendeesList.get(position).getLine3());
+                        cv.put("Attendee_Title", AttendeesList.get(position).getLine2());
                         cv.put("Event_Key", instance.EventKey);
                         cv.put("Attendee_Email", AttendeesList.get(position).getEmail());
                         cv.put("Attendee_Phone", AttendeesList.get(position).getPhone());

@@ -372,7 +372,8 @@ public class MatchMakingResultFragmentsTest {
         carol.findViewById(R.id.img_contact).performClick();
         assertEquals("Added to My Favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.blue_heart, icon(carol, R.id.img_contact));
-        assertEquals("true", row("SELECT is_Favorited FROM Attendees_Contact WHERE Attendee_Key = ?", "UP-CAROL").getString(0));
+        c = row("SELECT is_Favorited, Attendee_Title, Attendee_Employer FROM Attendees_Contact WHERE Attendee_Key = ?", "UP-CAROL");
+        assertEquals("true|Security Architect|Northwind Bank", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
         carol.findViewById(R.id.img_contact).performClick();
         assertEquals("Removed from My Favorites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.grey_heart, icon(carol, R.id.img_contact));
