@@ -26,8 +26,8 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 
 import utils.MatchMakingAsyncTask;
 import utils.MenuNameValueSingleton;
@@ -118,15 +118,17 @@ public class MatchMakingFinal extends MatchMakingBaseFragment {
                                 // A missing or unparsable file leaves setting null, so the text
                                 // falls back to "Sessions".
                                 if(sfile.exists()) {
-                                    setting = new GsonBuilder()
-                                            .create().fromJson(new FileReader(sfile),
-                                                    ScaheduleSettings.class);
+                                    try (FileReader reader = new FileReader(sfile)) {
+                                        setting = new GsonBuilder()
+                                                .create().fromJson(reader,
+                                                        ScaheduleSettings.class);
+                                    }
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             } catch (JsonIOException e) {
                                 e.printStackTrace();
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             if(setting != null && setting.getSetting() != null && setting.getSetting().isDisplayActivity()) {

@@ -252,13 +252,15 @@ public class MatchMakingResultFragments extends BaseFragment {
                         ScaheduleSettings setting = null;
                         try {
                             if (sfile.exists()) {
-                                setting = new GsonBuilder().create().fromJson(new FileReader(sfile), ScaheduleSettings.class);
+                                try (FileReader reader = new FileReader(sfile)) {
+                                    setting = new GsonBuilder().create().fromJson(reader, ScaheduleSettings.class);
+                                }
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         } catch (JsonIOException e) {
                             e.printStackTrace();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (setting != null) {
@@ -361,13 +363,15 @@ public class MatchMakingResultFragments extends BaseFragment {
                             ScaheduleSettings setting = null;
                             try {
                                 if (sfile.exists()) {
-                                    setting = new GsonBuilder().create().fromJson(new FileReader(sfile), ScaheduleSettings.class);
+                                    try (FileReader reader = new FileReader(sfile)) {
+                                        setting = new GsonBuilder().create().fromJson(reader, ScaheduleSettings.class);
+                                    }
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             } catch (JsonIOException e) {
                                 e.printStackTrace();
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             if (setting != null)
@@ -1338,6 +1342,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                 if (curr.getCount() > 0) {
                     isFavorited = Boolean.parseBoolean(curr.getString(0));
                 }
+                curr.close();
 
                 if (isFavorited) {
                     db1.close();
@@ -1980,6 +1985,8 @@ public class MatchMakingResultFragments extends BaseFragment {
                         } catch (Exception e) {
                         }
                     }
+                    c_ser.close();
+                    edbc1.close();
                 }
             } catch (Exception e) {
 
@@ -2156,6 +2163,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                 AlertDialog dialog = build.create();
                 dialog.show();
             }
+            edbc1.close();
         }
 
         /**
