@@ -1885,7 +1885,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                         if (MinutesReminder != 0) {
                             event.put("hasAlarm", 1); // 0 for false, 1 for true
                         }
-                        event.put("eventTimezone", TimeZone.getTimeZone("UTC").getDisplayName());
+                        event.put("eventTimezone", TimeZone.getTimeZone("UTC").getID());
                         Uri eventsUri = Uri.parse(returnCalenderEventUri());
                         Uri insertUri = getActivity().getContentResolver().insert(eventsUri, event);
                         // The new event's id is the last path segment of the returned URI. It is
@@ -1901,7 +1901,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                         values.put(CalendarContract.Events.TITLE, Actcon.getName());
                         values.put(CalendarContract.Events.DESCRIPTION, Actcon.getName() + " " + Actcon.getLine3() + " " + Actcon.getName());
                         values.put(CalendarContract.Events.CALENDAR_ID, 1);
-                        values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getDisplayName());
+                        values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
                         if (MinutesReminder != 0) {
                             values.put(CalendarContract.Events.HAS_ALARM, 1);
                         }
