@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
 import com.valdatix.signin.SignUpSignInRegisterResetPasswordForgotPasswordActivty;
 import com.valdatix.testing.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import utils.ApplicationSettingClass;
@@ -62,6 +65,12 @@ public class SplashActivityTest {
 		ApplicationSettingClass.UpdatedDateString = null;
 		ApplicationClass.isUserLogout = false;
 		ApplicationClass.aftersignInIntent = null;
+	}
+
+	/** Background work a start left running (downloads, the update check) ends before the next test. */
+	@After
+	public void tearDown() throws Exception {
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 	}
 
 	// ------------------------------------------------------------------ jobs
