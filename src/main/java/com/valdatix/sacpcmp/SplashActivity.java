@@ -840,10 +840,10 @@ public class SplashActivity extends Activity {
 		if (requestCode == 111 && data != null) {
 			boolean resultfromsigin = data.getBooleanExtra("result", false);
 			if (resultfromsigin) {
-				if ((Intent) ApplicationClass.aftersignInIntent != null) {
+				if (ApplicationClass.aftersignInIntent != null) {
 					onNewIntent(getIntent(),
-							(Intent) ApplicationClass.aftersignInIntent);
-					startActivity((Intent) ApplicationClass.aftersignInIntent);
+							ApplicationClass.aftersignInIntent);
+					startActivity(ApplicationClass.aftersignInIntent);
 					finish();
 				}
 			}
