@@ -2074,7 +2074,7 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 						imageView1.setVisibility(View.VISIBLE);
 					// A header "9:00 AM 10:00 AM" splits into four parts and shows as "9:00 AM -
 					// 10:00 AM". Three parts show as "a b - c".
-					String[] dateStr = ((CharSequence)objects.get(position)).toString().split(" ");
+					String[] dateStr = objects.get(position).toString().split(" ");
 					if(dateStr[0].equals(""))
 						label.setText(objects.get(position).toString());
 					else if (dateStr.length == 1)
@@ -2132,7 +2132,6 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 									}
 									else
 									{
-										int positiontoscroll = ActivitiesDateWiseTab.this.positiontoscroll;
 										flagDelete = true;
 										AC = Ac;
 										pos=position;

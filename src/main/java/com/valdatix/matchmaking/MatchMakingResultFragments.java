@@ -54,7 +54,6 @@ import com.valdatix.fragments.MenuActivity;
 import com.valdatix.fragments.MenuClickListener;
 import com.valdatix.fragments.MenuTileFragment;
 import com.valdatix.meetingcaddiedatabase.EventDataBaseConnect;
-import com.valdatix.models.ActivitiesModel;
 import com.valdatix.models.CategorySetting;
 import com.valdatix.models.ConnectionModel;
 import com.valdatix.models.ConnectionModel.Connections;
@@ -322,7 +321,7 @@ public class MatchMakingResultFragments extends BaseFragment {
 
         butExport = (Button) ConnectionView.findViewById(R.id.butExport);
         butExport.setTextColor(thm.getHeaderBackColor());
-        PagerTabStrip strip = (PagerTabStrip) PagerTabStrip.class.cast(ConnectionView.findViewById(R.id.pager_title_strip));
+        PagerTabStrip strip = (PagerTabStrip) ConnectionView.findViewById(R.id.pager_title_strip);
         strip.setDrawFullUnderline(false);
         strip.setTabIndicatorColor(thm.getHeaderBackColor());
         strip.setBackgroundColor(Color.WHITE);
@@ -2195,7 +2194,7 @@ public class MatchMakingResultFragments extends BaseFragment {
                 try {
                     // Location is the first room's name, or "" when there is no room or the lookup
                     // fails.
-                    jObj.put("ScheduleLocationDescription", ((ActivitiesModel.ActivitiesList.ActivityRooms) ActModel.getActivityModel(Actcon.getPrimaryKey()).getRoomList().get(0)).getName());
+                    jObj.put("ScheduleLocationDescription", ActModel.getActivityModel(Actcon.getPrimaryKey()).getRoomList().get(0).getName());
                 } catch (Exception e) {
                     jObj.put("ScheduleLocationDescription", "");
                     e.printStackTrace();
