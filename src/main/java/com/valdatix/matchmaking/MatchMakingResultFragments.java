@@ -1108,11 +1108,11 @@ public class MatchMakingResultFragments extends BaseFragment {
                     }
                 }
 
-                private void addToFavrite(View v, Boolean flaginsert) {
+                private void addToFavrite(View v, Boolean flagDelete) {
 
                     EventDataBaseConnect edbc1 = new EventDataBaseConnect(getActivity());
                     SQLiteDatabase db1 = edbc1.open();
-                    if (flaginsert) {
+                    if (flagDelete) {
                         // The message and grey icon change only when a row was actually deleted.
                         int del = db1.delete("Exbitors_Favorite", "Exbitors_Key = ? and Event_Key = ?", new String[]{ExhibitorList.get(Exhibitorposition).getPrimaryKey(), instance.EventKey});
                         if (del > 0) {
@@ -1410,13 +1410,13 @@ public class MatchMakingResultFragments extends BaseFragment {
                     edbc.close();
                 }
 
-                private void addToFavrite(View v, Boolean flaginsert) {
+                private void addToFavrite(View v, Boolean flagDelete) {
                     EventDataBaseConnect edbc1 = new EventDataBaseConnect(getActivity());
                     SQLiteDatabase db1 = edbc1.open();
                     ContentValues cv = new ContentValues();
                     // true sets a favourited contact to "false", and false sets it to "true". The
                     // row stays in Attendees_Contact either way.
-                    if (flaginsert) {
+                    if (flagDelete) {
                         cv.put("is_Favorited", "false");
                         long countinsert = db1.update("Attendees_Contact", cv, "Attendee_Key = ? and Event_Key = ?", new String[]{AttendeesList.get(position).getPrimaryKey(), instance.EventKey});
                         if (countinsert > 0) {
@@ -2010,10 +2010,10 @@ public class MatchMakingResultFragments extends BaseFragment {
          * true removes the session; false opens the reminder chooser and leaves the adding to
          * ReminderAfterAccept.
          */
-        private void addToFavrite(View v, Boolean flaginsert) {
+        private void addToFavrite(View v, Boolean flagDelete) {
             EventDataBaseConnect edbc1 = new EventDataBaseConnect(getActivity());
             SQLiteDatabase db1 = edbc1.open();
-            if (flaginsert) {
+            if (flagDelete) {
                 Cursor cursor = db1.query("Activity_Favorite", new String[]{"Activity_EventId"},
                         "Activity_Key = ? and Event_Key = ?", new String[]{Actcon.getPrimaryKey(), instance.EventKey}, null, null, null);
                 cursor.moveToFirst();
