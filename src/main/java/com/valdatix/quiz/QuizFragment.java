@@ -914,7 +914,7 @@ public class QuizFragment extends BaseFragment {
 	 * correct 5-point question and nothing otherwise.
 	 */
 	public void getScore() {
-		 SurveyElementsList.ElementsList ele = isWrongAnswer();
+		 SurveyElementsList.ElementsList ele = getSelectedCorrectAnswer();
 		if (ele != null) {
 			ScoreCount = ScoreCount + ElementsList.get(currentPage).getPoints();
 		}
@@ -930,7 +930,7 @@ public class QuizFragment extends BaseFragment {
 	}
 
 	// Returns the correct option when it was selected, otherwise null
-	public ElementsList isWrongAnswer() {
+	public ElementsList getSelectedCorrectAnswer() {
 		boolean isCurrectAnswer = false;
 		ElementsList CurrectObj = null;
 		// Assumes currentPage is a valid question index, so this is never reached on the
