@@ -76,8 +76,8 @@ public class MenuTypes implements Comparable<MenuTypes>{
 		return favflag;
 	}
 
-	public void setFavflag(boolean FavSortOrder) {
-		this.favflag = FavSortOrder;
+	public void setFavflag(boolean favflag) {
+		this.favflag = favflag;
 	}
 
 	@Override
