@@ -385,8 +385,8 @@ public class EvaluationAttendeeList extends BaseFragment {
             // Only 200 and 201 bodies are read. Any other status, or any exception, yields an
             // empty string.
             switch (status) {
-                case 200:
-                case 201:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
                     BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
                     String line;
                     while ((line = br.readLine()) != null) {

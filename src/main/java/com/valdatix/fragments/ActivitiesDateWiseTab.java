@@ -1624,8 +1624,8 @@ public class  ActivitiesDateWiseTab extends BaseFragment {
 	    		  c.connect();
 	    		  int status = c.getResponseCode();
 	    		    switch (status) {
-	    		        case 200:
-	    		        case 201:
+	    		        case HttpURLConnection.HTTP_OK:
+	    		        case HttpURLConnection.HTTP_CREATED:
 	    		        BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 	    		        String line;
 	    		        while ((line = br.readLine()) != null) {

@@ -66,7 +66,7 @@ public class QuizListFragment extends BaseFragment {
         // quizlist is a field that outlives the view, so it is emptied each time the view is
         // rebuilt. Without this, every rebuild would append the same quizzes again.
         quizlist.clear();
-        pd = new ProgressDialog(getContext(), 3);
+        pd = new ProgressDialog(getContext(), ProgressDialog.THEME_HOLO_LIGHT);
         // Loading runs off the main thread. doInBackground fills quizlist and onPostExecute binds
         // it to the list.
         new getDataTask().execute();
@@ -205,8 +205,8 @@ public class QuizListFragment extends BaseFragment {
                 // Only 200 and 201 read the body. Any other status leaves the string empty, so the
                 // result is false.
                 switch (status) {
-                    case 200:
-                    case 201:
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_CREATED:
                         br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         while (true) {
                             String line = br.readLine();

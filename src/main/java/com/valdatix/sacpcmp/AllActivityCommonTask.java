@@ -25,7 +25,7 @@ public class AllActivityCommonTask extends AsyncTask<Void,Void,Void>{
 	protected void onPreExecute() {
 		super.onPreExecute();
 		// second argument is the dialog theme id
-		pd=new ProgressDialog(c,3);
+		pd=new ProgressDialog(c,ProgressDialog.THEME_HOLO_LIGHT);
 		pd.setMessage(progressLoadingMessage);
 		pd.show();
 	}

@@ -49,7 +49,7 @@ public class PostScheduleAsyncTask extends AsyncTask<String, Void, String> {
 			os.write(jsonBody.getBytes("UTF-8"));
 			os.close();
 			int status = con.getResponseCode();
-			if (status == 200 || status == 201) {
+			if (status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_CREATED) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				String line;
 				while ((line = br.readLine()) != null) {
