@@ -69,7 +69,7 @@ import utils.ClientAuth;
 import utils.SingletonOnlineAttendeeClass;
 
 /**
- * The matchmaking jobs of issue 9, through MatchMakingResultFragments as the menu opens it, with the
+ * The matchmaking jobs, through MatchMakingResultFragments as the menu opens it, with the
  * stub service, signed in as alice (has matches) or bob (none).
  */
 @RunWith(RobolectricTestRunner.class)

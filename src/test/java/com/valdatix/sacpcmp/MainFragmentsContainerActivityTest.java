@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import utils.ClientAuth;
 import utils.ListCountSingleton;
 
-/** The main screen (issue 5): the event's menu and the way from it into every module and back. */
+/** The main screen: the event's menu and the way from it into every module and back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentsContainerActivityTest {
 

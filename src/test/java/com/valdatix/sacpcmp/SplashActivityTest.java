@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import utils.ApplicationSettingClass;
 
-/** App start through SplashActivity against the stub service (issue 4). */
+/** App start through SplashActivity against the stub service. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

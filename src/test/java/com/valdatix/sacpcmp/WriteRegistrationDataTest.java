@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import utils.ClientAuth;
 
-/** The stores the start gates and the quiz list read (issue 4). */
+/** The stores the start gates and the quiz list read. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteRegistrationDataTest {
 
